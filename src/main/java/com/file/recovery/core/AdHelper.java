@@ -1,0 +1,248 @@
+package com.file.recovery.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Singleton that registers ad items and tries several full-screen ad sources in a fixed order.
+ * Callbacks may be null; when present they get true after a shown ad closes and false when no
+ * source is loaded.
+ */
+public class AdHelper {
+    private Context context;
+
+    private AdHelper() {
+
+    }
+
+    /**
+     * The tag is always set. The unit id is set only when it is neither null nor empty.
+     */
+    private d.c.a.b_2.d_2 buildItem(String tagName, String unitId) {
+        d.c.a.b_2.d_2 highItem = new d.c.a.b_2.d_2();
+        highItem.d(tagName);
+
+        if(!TextUtils.isEmpty(unitId)) {
+            highItem.c(unitId);
+        }
+
+        return highItem;
+    }
+
+    private static AdHelper instance;
+
+    /**
+     * Synchronized, so concurrent first calls still create a single instance.
+     */
+    public static synchronized AdHelper getInstance() {
+        if(instance == null) {
+            instance = new AdHelper();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Keeps the context for the helper's lifetime. Both items share the tag "result_key" and are
+     * registered in this order.
+     */
+    public void initialize(Context context) {
+        this.context = context;
+
+        List<d.c.a.b_2.d_2> items = new ArrayList<>();
+        items.add(buildItem("result_key", "YOUR_RESULT_AD_UNIT_ID_1"));
+        items.add(buildItem("result_key", "YOUR_RESULT_AD_UNIT_ID_2"));
+
+        d.c.a.b_2.f().g(context, items);
+    }
+
+    /**
+     * RewardedAdLoader goes first; otherwise the showFallbackAd chain is tried.
+     */
+    public void showFullScreen(Activity activity, AdCallback callback) {
+        if(RewardedAdLoader.getInstance().isLoaded()) {
+            RewardedAdLoader.getInstance().show(activity, new RewardedAdLoader.RewardedLoaderCallback() {
+                @Override
+                public void onDismissed() {
+                    // The result is posted 100 ms after dismissal. new Handler() binds to the
+                    // calling thread's looper, so this must run on a thread that has one.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(callback != null) {
+                                callback.onResult(true);
+                            }
+                        }
+                    }, 100);
+                }
+            });
+        } else {
+            showFallbackAd(activity, callback);
+        }
+    }
+
+    /**
+     * Order: FallbackAdManager, then RewardedAdCache, then SecondaryAdManager; the first loaded
+     * source wins.
+     */
+    public void showPreferredAd(Activity activity, AdCallback callback) {
+        if(FallbackAdManager.getInstance().isAdLoaded()) {
+            FallbackAdManager.getInstance().show(activity, new FallbackAdManager.FallbackAdClosedListener() {
+                @Override
+                public void onAdClosed() {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(callback != null) {
+                                callback.onResult(true);
+                            }
+                        }
+                    }, 100);
+                }
+            });
+        } else if(RewardedAdCache.getInstance().isLoaded()) {
+            RewardedAdCache.getInstance().show(activity, new RewardedAdCache.RewardedCacheCallback() {
+                @Override
+                public void onDismissed() {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(callback != null) {
+                                callback.onResult(true);
+                            }
+                        }
+                    }, 100);
+                }
+            });
+        } else if(SecondaryAdManager.getInstance().isAdLoaded()) {
+            // This branch reports right after closing, without the 100 ms delay the other branches
+            // use.
+            SecondaryAdManager.getInstance().show(activity, new SecondaryAdManager.OnAdClosedListener() {
+                @Override
+                public void onAdClosed() {
+                    if(callback != null) {
+                        callback.onResult(true);
+                    }
+                }
+            });
+        } else {
+            if(callback != null) {
+                callback.onResult(false);
+            }
+        }
+    }
+
+    /**
+     * Order: RewardedAdCache, then ExitRewardedAdLoader, then BackupRewardedAdLoader.
+     */
+    public void showFallbackAd(Activity activity, AdCallback callback) {
+        if(RewardedAdCache.getInstance().isLoaded()) {
+            RewardedAdCache.getInstance().show(activity, new RewardedAdCache.RewardedCacheCallback() {
+                @Override
+                public void onDismissed() {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(callback != null) {
+                                callback.onResult(true);
+                            }
+                        }
+                    }, 100);
+                }
+            });
+        } else if(ExitRewardedAdLoader.getInstance().isLoaded()) {
+            ExitRewardedAdLoader.getInstance().show(activity, new ExitRewardedAdLoader.ExitLoaderCallback() {
+                @Override
+                public void onDismissed() {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(callback != null) {
+                                callback.onResult(true);
+                            }
+                        }
+                    }, 100);
+                }
+            });
+        } else if(BackupRewardedAdLoader.getInstance().isLoaded()) {
+            BackupRewardedAdLoader.getInstance().show(activity, new BackupRewardedAdLoader.BackupLoaderCallback() {
+                @Override
+                public void onDismissed() {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(callback != null) {
+                                callback.onResult(true);
+                            }
+                        }
+                    }, 100);
+                }
+            });
+        } else {
+            if(callback != null) {
+                callback.onResult(false);
+            }
+        }
+    }
+
+    /**
+     * Order: FallbackAdManager, then SecondaryAdManager.
+     */
+    public void showAlternateAd(Activity activity, AdCallback callback) {
+        if(FallbackAdManager.getInstance().isAdLoaded()) {
+            FallbackAdManager.getInstance().show(activity, new FallbackAdManager.FallbackAdClosedListener() {
+                @Override
+                public void onAdClosed() {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(callback != null) {
+                                callback.onResult(true);
+                            }
+                        }
+                    }, 100);
+                }
+            });
+        } else if(SecondaryAdManager.getInstance().isAdLoaded()) {
+            SecondaryAdManager.getInstance().show(activity, new SecondaryAdManager.OnAdClosedListener() {
+                @Override
+                public void onAdClosed() {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(callback != null) {
+                                callback.onResult(true);
+                            }
+                        }
+                    }, 100);
+                }
+            });
+        } else {
+            if(callback != null) {
+                callback.onResult(false);
+            }
+        }
+    }
+
+    public void showBanner(Context context, FrameLayout bannerHolder, String screenTag, d.c.a.e.a_2 callback, boolean useCache, d.c.a.f.a_2 manager) {
+        // A null holder returns without building or requesting a banner, and the callback is never
+        // invoked.
+        if (bannerHolder == null) {
+            return;
+        }
+
+        d.c.a.c_2 ad = new d.c.a.c_2(context);
+        ad.j(bannerHolder);
+        ad.g(callback);
+        ad.i(screenTag);
+        ad.h(useCache);
+        ad.f(manager);
+        d.c.a.b_2.f().h(ad);
+    }
+}

@@ -1,0 +1,22 @@
+package com.file.recovery.core;
+
+import android.text.TextUtils;
+
+public class LogUtils {
+    public static void checkNotEmpty(String message) {
+        if (TextUtils.isEmpty(message)) {
+        }
+    }
+
+    /**
+     * Routes through logTagged under the fixed tag "FileRecovery".
+     */
+    public static void logMessage(String message) {
+        logTagged("FileRecovery", message);
+    }
+
+    public static void logTagged(String tag, String msg) {
+        if (!TextUtils.isEmpty(tag) && TextUtils.isEmpty(msg)) {
+        }
+    }
+}
