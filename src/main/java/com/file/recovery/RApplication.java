@@ -4,12 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.h;
-import androidx.lifecycle.q;
-import androidx.lifecycle.r;
-
-import c.o.b_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDexApplication;
 
 import com.file.recovery.core.AdHelper;
 import com.file.recovery.core.ExitRewardedAdLoader;
@@ -22,7 +21,7 @@ import com.file.recovery.main.ScanningA;
  * Tracks the most recently started activity as the target for interstitials, and counts started
  * tracked activities to detect leaving and returning to the background.
  */
-public class RApplication extends b_2 implements h {
+public class RApplication extends MultiDexApplication implements LifecycleObserver {
     private Activity currentActivity;
 
     private static RApplication instance;
@@ -35,7 +34,7 @@ public class RApplication extends b_2 implements h {
      * Runs on every ON_START from RApplication_LifecycleAdapter. Only a shown and closed
      * interstitial clears the flags on MainA or ScanningA.
      */
-    @q(e_2.b_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     protected void onMoveToForeground() {
         adManager.show(currentActivity, new ResultCallback() {
             @Override
@@ -53,7 +52,7 @@ public class RApplication extends b_2 implements h {
     }
 
     private void registerCallbacks() {
-        r.k().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,14 +1,14 @@
 package com.file.recovery;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.i;
-import androidx.lifecycle.n;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Forwards only ON_START to onMoveToForeground and returns at once for any-event dispatch.
  */
-public class RApplication_LifecycleAdapter implements d_2 {
+public class RApplication_LifecycleAdapter implements GeneratedAdapter {
     final RApplication app;
 
     RApplication_LifecycleAdapter(RApplication app) {
@@ -16,15 +16,15 @@ public class RApplication_LifecycleAdapter implements d_2 {
     }
 
     @Override
-    public void a(i owner, e_2.b_2 event, boolean onAny, n logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (onAny) {
             return;
         }
 
-        if (event == e_2.b_2.ON_START) {
+        if (event == Lifecycle.Event.ON_START) {
             // With a logger present, the call runs only when it approves this method name.
-            if (!hasLogger || logger.a("onMoveToForeground", 1)) {
+            if (!hasLogger || logger.approveCall("onMoveToForeground", 1)) {
                 app.onMoveToForeground();
             }
         }

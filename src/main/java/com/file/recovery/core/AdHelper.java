@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
+import ads.sdk.core.listener.AdLoadListener;
+import ads.sdk.core.model.AdModel;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +68,7 @@ public class AdHelper {
     /**
      * RewardedAdLoader goes first; otherwise the showFallbackAd chain is tried.
      */
-    public void showFullScreen(Activity activity, AdCallback callback) {
+    public void showFullScreen(Activity activity, ResultCallback callback) {
         if(RewardedAdLoader.getInstance().isLoaded()) {
             RewardedAdLoader.getInstance().show(activity, new RewardedAdLoader.RewardedLoaderCallback() {
                 @Override
@@ -88,10 +91,10 @@ public class AdHelper {
     }
 
     /**
-     * Order: FallbackAdManager, then RewardedAdCache, then SecondaryAdManager; the first loaded
+     * Order: FallbackAdManager, then RewardedAdCache, then InterstitialAdManager2; the first loaded
      * source wins.
      */
-    public void showPreferredAd(Activity activity, AdCallback callback) {
+    public void showPreferredAd(Activity activity, ResultCallback callback) {
         if(FallbackAdManager.getInstance().isAdLoaded()) {
             FallbackAdManager.getInstance().show(activity, new FallbackAdManager.FallbackAdClosedListener() {
                 @Override
@@ -120,10 +123,10 @@ public class AdHelper {
                     }, 100);
                 }
             });
-        } else if(SecondaryAdManager.getInstance().isAdLoaded()) {
+        } else if(InterstitialAdManager2.getInstance().isAdLoaded()) {
             // This branch reports right after closing, without the 100 ms delay the other branches
             // use.
-            SecondaryAdManager.getInstance().show(activity, new SecondaryAdManager.OnAdClosedListener() {
+            InterstitialAdManager2.getInstance().show(activity, new InterstitialAdManager2.OnAdClosedListener() {
                 @Override
                 public void onAdClosed() {
                     if(callback != null) {
@@ -141,7 +144,7 @@ public class AdHelper {
     /**
      * Order: RewardedAdCache, then ExitRewardedAdLoader, then BackupRewardedAdLoader.
      */
-    public void showFallbackAd(Activity activity, AdCallback callback) {
+    public void showFallbackAd(Activity activity, ResultCallback callback) {
         if(RewardedAdCache.getInstance().isLoaded()) {
             RewardedAdCache.getInstance().show(activity, new RewardedAdCache.RewardedCacheCallback() {
                 @Override
@@ -192,9 +195,9 @@ public class AdHelper {
     }
 
     /**
-     * Order: FallbackAdManager, then SecondaryAdManager.
+     * Order: FallbackAdManager, then InterstitialAdManager2.
      */
-    public void showAlternateAd(Activity activity, AdCallback callback) {
+    public void showAlternateAd(Activity activity, ResultCallback callback) {
         if(FallbackAdManager.getInstance().isAdLoaded()) {
             FallbackAdManager.getInstance().show(activity, new FallbackAdManager.FallbackAdClosedListener() {
                 @Override
@@ -209,8 +212,8 @@ public class AdHelper {
                     }, 100);
                 }
             });
-        } else if(SecondaryAdManager.getInstance().isAdLoaded()) {
-            SecondaryAdManager.getInstance().show(activity, new SecondaryAdManager.OnAdClosedListener() {
+        } else if(InterstitialAdManager2.getInstance().isAdLoaded()) {
+            InterstitialAdManager2.getInstance().show(activity, new InterstitialAdManager2.OnAdClosedListener() {
                 @Override
                 public void onAdClosed() {
                     new Handler().postDelayed(new Runnable() {
@@ -230,7 +233,7 @@ public class AdHelper {
         }
     }
 
-    public void showBanner(Context context, FrameLayout bannerHolder, String screenTag, d.c.a.e.a_2 callback, boolean useCache, d.c.a.f.a_2 manager) {
+    public void showBanner(Context context, FrameLayout bannerHolder, String screenTag, AdModel callback, boolean useCache, AdLoadListener manager) {
         // A null holder returns without building or requesting a banner, and the callback is never
         // invoked.
         if (bannerHolder == null) {

@@ -39,14 +39,14 @@ import java.util.regex.Pattern;
  */
 public class FileUtils {
     public static boolean hasSecondaryStorage() {
-        File[] externalFilesDirs = ContextCompat.f(RApplication.getInstance(), null);
+        File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(RApplication.getInstance(), null);
         return externalFilesDirs.length > 1 && externalFilesDirs[0] != null && externalFilesDirs[1] != null;
     }
 
     public static void showStoragePermissionDialog(final Activity activity) {
         // Tapping the grant button closes the dialog and then opens the folder picker. Any
         // exception from that is printed and otherwise ignored.
-        new AlertDialog.Builder(activity).j(R.layout.dialog_storage).g(R.string.grant_permission, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).setView(R.layout.dialog_storage).setPositiveButton(R.string.grant_permission, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     dialog.dismiss();
@@ -55,7 +55,7 @@ public class FileUtils {
                     e.printStackTrace();
                 }
             }
-        }).a().show();
+        }).create().show();
     }
 
     /**

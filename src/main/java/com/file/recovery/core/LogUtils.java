@@ -1,10 +1,12 @@
 package com.file.recovery.core;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 public class LogUtils {
     public static void checkNotEmpty(String message) {
-        if (TextUtils.isEmpty(message)) {
+        if (!TextUtils.isEmpty(message)) {
+            logMessage(message);
         }
     }
 
@@ -16,7 +18,8 @@ public class LogUtils {
     }
 
     public static void logTagged(String tag, String msg) {
-        if (!TextUtils.isEmpty(tag) && TextUtils.isEmpty(msg)) {
+        if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(msg)) {
+            Log.e(tag, msg);
         }
     }
 }

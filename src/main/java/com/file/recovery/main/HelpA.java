@@ -7,11 +7,11 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import com.file.recovery.RApplication;
-import com.file.recovery.core.AdCallback;
 import com.file.recovery.core.AdHelper;
 import com.file.recovery.core.ExitRewardedAdLoader;
 import com.file.recovery.core.FileUtils;
 import com.file.recovery.core.Navigator;
+import com.file.recovery.core.ResultCallback;
 import com.file.recovery.data.recovery.deletedfilerecovery.R;
 import com.recovery.file.restore.databinding.HelpBinding;
 
@@ -77,9 +77,9 @@ public class HelpA extends BaseActivity<HelpBinding> {
         // outcome.
         if (showAdOnStart) {
 
-            AdHelper.getInstance().showPreferredAd(HelpA.this, new AdCallback() {
+            AdHelper.getInstance().showPreferredAd(HelpA.this, new ResultCallback() {
                 @Override
-                public void onAdClosed(boolean isRewarded) {
+                public void onResult(boolean isRewarded) {
 
                     RApplication.getInstance().resetBackgroundTime();
 

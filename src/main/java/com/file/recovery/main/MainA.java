@@ -17,13 +17,13 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.file.recovery.RApplication;
-import com.file.recovery.core.AdCallback;
 import com.file.recovery.core.AdHelper;
 import com.file.recovery.core.FileScanner;
 import com.file.recovery.core.FileUtils;
 import com.file.recovery.core.Navigator;
 import com.file.recovery.core.PromoApp;
 import com.file.recovery.core.RecoveryScanner;
+import com.file.recovery.core.ResultCallback;
 import com.file.recovery.core.SimplePromoPicker;
 import com.file.recovery.core.ToastUtils;
 import com.file.recovery.data.recovery.deletedfilerecovery.R;
@@ -169,7 +169,7 @@ public class MainA extends BaseActivity<HomeBinding> implements View.OnClickList
     @Override
     protected void initViews(Bundle savedInstanceState) {
 
-        L().r(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // The result is ignored here; the request only primes access before the user picks a type.
         checkStoragePermission();
@@ -270,9 +270,9 @@ public class MainA extends BaseActivity<HomeBinding> implements View.OnClickList
         if (adPending) {
 
             // The restore starts from the ad's close callback, rewarded or not.
-            AdHelper.getInstance().showFallbackAd(MainA.this, new AdCallback() {
+            AdHelper.getInstance().showFallbackAd(MainA.this, new ResultCallback() {
                 @Override
-                public void onAdClosed(boolean isRewarded) {
+                public void onResult(boolean isRewarded) {
 
                     startRestore(100011);
 
@@ -326,9 +326,9 @@ public class MainA extends BaseActivity<HomeBinding> implements View.OnClickList
 
         if (adPending) {
 
-            AdHelper.getInstance().showFallbackAd(MainA.this, new AdCallback() {
+            AdHelper.getInstance().showFallbackAd(MainA.this, new ResultCallback() {
                 @Override
-                public void onAdClosed(boolean isRewarded) {
+                public void onResult(boolean isRewarded) {
 
                     // Opens the restored list 100 ms after the ad closes rather than immediately.
                     new Handler().postDelayed(new Runnable() {
@@ -356,9 +356,9 @@ public class MainA extends BaseActivity<HomeBinding> implements View.OnClickList
 
         if (adPending) {
 
-            AdHelper.getInstance().showFallbackAd(MainA.this, new AdCallback() {
+            AdHelper.getInstance().showFallbackAd(MainA.this, new ResultCallback() {
                 @Override
-                public void onAdClosed(boolean isRewarded) {
+                public void onResult(boolean isRewarded) {
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -388,7 +388,7 @@ public class MainA extends BaseActivity<HomeBinding> implements View.OnClickList
         // Only the first resume passes true to the picker; later resumes pass false.
         this.currentInfo = SimplePromoPicker.getInstance().pickRandom(firstResume);
 
-        binding.appAdName.setText(currentInfo.getName());
+        binding.appAdName.setText(currentInfo.getTitleRes());
 
         firstResume = false;
 
@@ -398,9 +398,9 @@ public class MainA extends BaseActivity<HomeBinding> implements View.OnClickList
 
         if (adPending) {
 
-            AdHelper.getInstance().showFallbackAd(MainA.this, new AdCallback() {
+            AdHelper.getInstance().showFallbackAd(MainA.this, new ResultCallback() {
                 @Override
-                public void onAdClosed(boolean isRewarded) {
+                public void onResult(boolean isRewarded) {
 
                     startRestore(100012);
 

@@ -9,8 +9,10 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
+import ads.sdk.core.listener.AdLoadListener;
+import ads.sdk.core.model.AdModel;
+
 import com.file.recovery.callback.ResultCallback;
-import com.file.recovery.core.AdCallback;
 import com.file.recovery.core.AdHelper;
 import com.file.recovery.core.FileScanner;
 import com.file.recovery.core.FileUtils;
@@ -41,37 +43,37 @@ public class ScanningA extends BaseActivity<ActivityScanBinding> {
     private boolean fileOpenAllowed = true;
 
     private void showResultAd() {
-        // Requests the "result_key" banner. When the listener's b() fires, it asks once more with
+        // Requests the "result_key" banner. When the listener's onAdFailed() fires, it asks once more with
         // the same arguments. The inner listener is empty, so there are never more than two
         // requests.
-        AdHelper.getInstance().showBanner(this, binding.adContainer, "result_key", d.c.a.e.a_2.AD_MODEL_LIGHT_MIDDLE, false, new d.c.a.f.a_2() {
+        AdHelper.getInstance().showBanner(this, binding.adContainer, "result_key", AdModel.AD_MODEL_LIGHT_MIDDLE, false, new AdLoadListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
-                AdHelper.getInstance().showBanner(ScanningA.this, binding.adContainer, "result_key", d.c.a.e.a_2.AD_MODEL_LIGHT_MIDDLE, false, new d.c.a.f.a_2() {
+            public void onAdFailed() {
+                AdHelper.getInstance().showBanner(ScanningA.this, binding.adContainer, "result_key", AdModel.AD_MODEL_LIGHT_MIDDLE, false, new AdLoadListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdFailed() {
 
                     }
 
                     @Override
-                    public void w() {
+                    public void onAdClicked() {
 
                     }
                 });
             }
 
             @Override
-            public void w() {
+            public void onAdClicked() {
 
             }
         });
@@ -263,9 +265,9 @@ public class ScanningA extends BaseActivity<ActivityScanBinding> {
             Navigator.openCategories(this);
             return;
         }
-        AdHelper.getInstance().showFullScreen(this, new AdCallback() {
+        AdHelper.getInstance().showFullScreen(this, new com.file.recovery.core.ResultCallback() {
             @Override
-            public void onClosed(boolean suc) {
+            public void onResult(boolean suc) {
                 Navigator.openCategories(ScanningA.this);
             }
         });

@@ -8,16 +8,14 @@ import android.os.Handler;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-
-import c.i.j.d_2;
+import androidx.core.splashscreen.SplashScreen;
 
 import com.file.recovery.RApplication;
-import com.file.recovery.core.AdCallback;
 import com.file.recovery.core.AdHelper;
-import com.file.recovery.core.AdResultCallback;
 import com.file.recovery.core.FallbackAdManager;
 import com.file.recovery.core.FileUtils;
 import com.file.recovery.core.Navigator;
+import com.file.recovery.core.ResultCallback;
 import com.file.recovery.core.RewardedAdCache;
 import com.file.recovery.data.recovery.deletedfilerecovery.R;
 import com.recovery.file.restore.databinding.ActivitySplashBinding;
@@ -65,7 +63,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                RApplication.getInstance().showAd(SplashActivity.this, new AdResultCallback() {
+                RApplication.getInstance().showAd(SplashActivity.this, new ResultCallback() {
                     @Override
                     public void onResult(boolean suc) {
                         // haveSeenHelp is true only when the first ad fails and the alternate ad
@@ -73,9 +71,9 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                         if (suc) {
                             openMain(false);
                         } else {
-                            AdHelper.getInstance().showAlternateAd(SplashActivity.this, new AdCallback() {
+                            AdHelper.getInstance().showAlternateAd(SplashActivity.this, new ResultCallback() {
                                 @Override
-                                public void onClosed(boolean success) {
+                                public void onResult(boolean success) {
                                     openMain(!success);
                                 }
                             });
@@ -197,7 +195,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so it comes ahead of the layout and view setup in
         // BaseActivity.
-        d_2.c(this);
+        SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
     }
 }
