@@ -1,0 +1,8 @@
+package androidx.databinding;
+
+/**
+ * What the data binding compiler generates when no binding adapter takes a component: an empty
+ * interface that DataBindingUtil and ViewDataBinding name.
+ */
+public interface DataBindingComponent {
+}
