@@ -107,6 +107,8 @@ public class RecoveryReA extends BaseActivity<RecoveryBinding> implements Refres
 
         fileAdapter.clearSelection();
 
+        updateCountLabel();
+
     }
 
     /**
