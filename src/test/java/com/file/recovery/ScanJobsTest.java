@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -26,9 +30,12 @@ import com.file.recovery.main.ResultA;
 import com.file.recovery.main.ScanningA;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Jobs 5 to 10: the scans, the scanning screen, the folders and the file picker.
@@ -77,6 +84,51 @@ public class ScanJobsTest extends AppTestBase {
         assertEquals("DCIM", RecoveryScanner.getInstance().getFolders().get(0).getTitle());
         assertEquals(0, FileScanner.getInstance().getGroups().size());
         assertEquals(app().getString(R.string.main_photo), scanning.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void missingPermissionIsAskedThenAGrantScansAndADenialToasts() {
+        MainA main = home();
+        main.findViewById(R.id.video_button).performClick();
+        idleFor(200);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextIntent(main).getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(100012, request.requestCode);
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(100012, request.requestedPermissions, denied);
+        assertEquals(app().getString(R.string.storage_permission), ShadowToast.getTextOfLatestToast());
+        assertNull(nextIntent(main));
+        int[] granted = new int[request.requestedPermissions.length];
+        main.onRequestPermissionsResult(100012, request.requestedPermissions, granted);
+        assertEquals(ScanningA.class.getName(), nextIntent(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void backCancelsTheScanSoTheNextStartsAnew() throws Exception {
+        makeFile("DCIM/a.jpg", 20000, 1000);
+        grantStorage();
+        MainA main = home();
+        main.findViewById(R.id.photo_button).performClick();
+        idleFor(200);
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ScanningA scanning = follow(main, ScanningA.class);
+        scanning.onBackPressed();
+        assertTrue(scanning.isFinishing());
+        busy.countDown();
+        waitFor(() -> scanning.findViewById(R.id.result_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, RecoveryScanner.getInstance().getFolders().size());
+
+        makeFile("DCIM/b.jpg", 20000, 2000);
+        ScanningA again = scan(R.id.photo_button);
+        assertEquals("2", ((TextView) again.findViewById(R.id.result_count_text)).getText().toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.file.recovery.data.recovery.deletedfilerecovery.R;
 import com.file.recovery.main.HelpA;
 import com.file.recovery.main.MainA;
 import com.file.recovery.main.SplashActivity;
+import com.google.android.gms.ads.f_2;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,5 +47,17 @@ public class StartTest extends AppTestBase {
         MainA home = follow(help, MainA.class);
         assertTrue(help.isFinishing());
         assertEquals(context.getString(R.string.app_name), home.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void withNoFillTheAdsReportFalseAndTheAppMovesOn() {
+        f_2.noFill = true;
+        startProviders();
+        SplashActivity splash = open(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        idleFor(5000);
+        HelpA help = follow(splash, HelpA.class);
+        assertTrue(help.getIntent().getBooleanExtra("showAd", false));
+        help.findViewById(R.id.start_button).performClick();
+        follow(help, MainA.class);
     }
 }

@@ -1,0 +1,114 @@
+package com.file.recovery;
+
+import static org.junit.Assert.assertEquals;
+
+import com.file.recovery.callback.ResultCallback;
+import com.file.recovery.core.FileScanner;
+import com.file.recovery.core.RecoveryScanner;
+import com.file.recovery.core.ScanResult;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The scanners' rules, each checked on RecoveryScanner (photos) and FileScanner (videos).
+ */
+public class ScannerRulesTest extends AppTestBase {
+
+    private static List<ScanResult> scan(boolean photos) throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        ResultCallback callback = new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                done.set(true);
+            }
+
+            @Override
+            public void onError(String info) {
+            }
+        };
+        if (photos) {
+            RecoveryScanner.getInstance().setFileType(100011);
+            RecoveryScanner.getInstance().startScan(callback);
+        } else {
+            FileScanner.getInstance().setFileType(100012);
+            FileScanner.getInstance().startScan(callback);
+        }
+        waitFor(done::get);
+        return photos ? RecoveryScanner.getInstance().getFolders() : FileScanner.getInstance().getGroups();
+    }
+
+    private static TreeSet<String> names(List<ScanResult> groups) {
+        TreeSet<String> names = new TreeSet<>();
+        for (ScanResult group : groups) {
+            for (File file : group.getFiles()) {
+                names.add(file.getName());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void typeExtensionAndTheSizeFloorDecide() throws Exception {
+        for (String name : new String[]{"a.jpg", "b.jpeg", "c.png", "d.JPG", "e.gif", "f.mp4", "g.3gp", "h.MP4"}) {
+            makeFile("Mixed/" + name, 10241, 1000);
+        }
+        makeFile("Mixed/small.jpg", 10240, 1000);
+        makeFile("Mixed/small.mp4", 10240, 1000);
+        assertEquals("[a.jpg, b.jpeg, c.png]", names(scan(true)).toString());
+        assertEquals("[f.mp4, g.3gp]", names(scan(false)).toString());
+    }
+
+    @Test
+    public void hiddenAndNomediaFoldersAreScannedToo() throws Exception {
+        makeFile(".thumbs/a.jpg", 20000, 1000);
+        makeFile(".thumbs/a.mp4", 20000, 1000);
+        makeFile("Private/.nomedia", 0, 1000);
+        makeFile("Private/b.jpg", 20000, 1000);
+        makeFile("Private/b.mp4", 20000, 1000);
+        assertEquals("[a.jpg, b.jpg]", names(scan(true)).toString());
+        assertEquals("[a.mp4, b.mp4]", names(scan(false)).toString());
+    }
+
+    @Test
+    public void groupsByParentFolderNameOldestFirst() throws Exception {
+        for (String ext : new String[]{"jpg", "mp4"}) {
+            makeFile("a/Camera/new." + ext, 20000, 3000);
+            makeFile("b/Camera/old." + ext, 20000, 1000);
+            makeFile("Download/mid." + ext, 20000, 2000);
+        }
+        for (boolean photos : new boolean[]{true, false}) {
+            List<ScanResult> groups = scan(photos);
+            List<String> order = new ArrayList<>();
+            for (ScanResult group : groups) {
+                order.add(group.getTitle() + names(List.of(group)).size());
+            }
+            assertEquals("[Camera2, Download1]", order.toString());
+            assertEquals("old", groups.get(0).getFiles().get(0).getName().split("\\.")[0]);
+        }
+    }
+
+    @Test
+    public void resultsAreReusedUntilACancelResetsThem() throws Exception {
+        makeFile("DCIM/a.jpg", 20000, 1000);
+        makeFile("DCIM/a.mp4", 20000, 1000);
+        for (boolean photos : new boolean[]{true, false}) {
+            assertEquals(1, names(scan(photos)).size());
+        }
+        makeFile("DCIM/b.jpg", 20000, 2000);
+        makeFile("DCIM/b.mp4", 20000, 2000);
+        for (boolean photos : new boolean[]{true, false}) {
+            assertEquals(1, names(scan(photos)).size());
+        }
+        RecoveryScanner.getInstance().setCancelled(true);
+        FileScanner.getInstance().setCancelled(true);
+        for (boolean photos : new boolean[]{true, false}) {
+            assertEquals(2, names(scan(photos)).size());
+        }
+    }
+}
