@@ -1,12 +1,14 @@
 package com.file.recovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.file.recovery.core.ExitRewardedAdLoader;
 import com.file.recovery.core.PreferenceHelper;
 import com.file.recovery.data.recovery.deletedfilerecovery.R;
 import com.file.recovery.main.ResultA;
@@ -15,7 +17,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The result screen's rate dialog: at most twice, never again after "sure", never without "rate".
+ * The result screen's rate dialog: at most twice, never again after "sure", never without "rate";
+ * and its back.
  */
 public class ResultRateTest extends AppTestBase {
 
@@ -56,9 +59,12 @@ public class ResultRateTest extends AppTestBase {
     }
 
     @Test
-    public void noDialogWithoutRate() {
+    public void noDialogWithoutRateAndBackPreloadsTheExitAd() {
         ResultA result = result(false);
         assertEquals(0, ShadowDialog.getShownDialogs().size());
         assertEquals(View.VISIBLE, result.findViewById(R.id.content_layout).getVisibility());
+        result.onBackPressed();
+        idleFor(0);
+        assertTrue(ExitRewardedAdLoader.getInstance().isLoaded());
     }
 }
