@@ -21,7 +21,7 @@ unpack() {
     if [ ! -d "$dir" ]; then
         unzip -qo "$1" -d "$dir"
         # aapt v1 rejects the <id name="…"/> short form that some AARs use.
-        find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's|<id name=|<item type="id" name=|g' {} + 2>/dev/null || true
+        [ ! -d "$dir/res" ] || find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's|<id name=|<item type="id" name=|g' {} +
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             # unzip exits 11 when a jar has no META-INF to leave out.
             [ ! -f "$jar" ] || unzip -qo "$jar" -d "$2" -x "META-INF/*" 2>/dev/null || [ $? -eq 11 ]

@@ -18,7 +18,6 @@ import com.file.recovery.main.SplashActivity;
 import com.google.android.gms.ads.f_2;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 1, and the README's start: the launcher intent, the splash, help, then home.
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest extends AppTestBase {
     @Test
     public void launcherOpensSplashThenHelpThenHome() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = app();
         startProviders();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
@@ -53,7 +52,7 @@ public class StartTest extends AppTestBase {
     public void withNoFillTheAdsReportFalseAndTheAppMovesOn() {
         f_2.noFill = true;
         startProviders();
-        SplashActivity splash = open(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        SplashActivity splash = open(SplashActivity.class, new Intent(app(), SplashActivity.class));
         idleFor(5000);
         HelpA help = follow(splash, HelpA.class);
         assertTrue(help.getIntent().getBooleanExtra("showAd", false));
