@@ -2,10 +2,7 @@ package com.file.recovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
 
 import com.file.recovery.core.ExitRewardedAdLoader;
 import com.file.recovery.core.RewardedAdCache;
