@@ -2,6 +2,7 @@ package com.file.recovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ import com.file.recovery.main.SplashActivity;
 import com.google.android.gms.ads.f_2;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 1, and the README's start: the launcher intent, the splash, help, then home.
@@ -58,5 +61,16 @@ public class StartTest extends AppTestBase {
         assertTrue(help.getIntent().getBooleanExtra("showAd", false));
         help.findViewById(R.id.start_button).performClick();
         follow(help, MainA.class);
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingLater() {
+        startProviders();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        idleFor(1000);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idleFor(5000);
+        assertNull(nextIntent(splash.get()));
     }
 }

@@ -26,6 +26,8 @@ import com.recovery.file.restore.databinding.ActivitySplashBinding;
  */
 public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
 
+    private final Handler handler = new Handler();
+
     /**
      * Empty callbacks, so each animation step only has to supply onAnimationEnd.
      */
@@ -57,10 +59,10 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
 
     /**
      * Waits 5000 ms, longer than the intro animation (960 + 1250 + 800 + 800 = 3810 ms), so the ad
-     * comes after it.
+     * comes after it. Leaving the splash before then cancels it in onDestroy.
      */
     private void showSplashAd() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 RApplication.getInstance().showAd(SplashActivity.this, new ResultCallback() {
@@ -197,5 +199,11 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
         // BaseActivity.
         SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
