@@ -287,6 +287,8 @@ public class FileUtils {
      */
     public static void restoreFiles(final RecoveryReA activity, final ArrayList<File> files, final String folderName) {
         new AsyncTask<Void, Void, Void>() {
+            private boolean allCopied = true;
+
             protected void onPreExecute() {
                 super.onPreExecute();
                 activity.showProgress();
@@ -309,37 +311,37 @@ public class FileUtils {
                     File next = (File) it.next();
                     File restoreFile = new File(mPhotoDir, folderName + next.getName());
                     // An existing target is removed first so that copyFile's already-exists check
-                    // cannot reject it. Each copy's failure is swallowed, and the loop moves on.
+                    // cannot reject it. A failed copy is noted, and the loop moves on.
                     if (restoreFile.exists()) {
                         restoreFile.delete();
                     }
-                    copyFileWithScan(activity, next, restoreFile, true);
+                    allCopied &= copyFileWithScan(activity, next, restoreFile, true);
                 }
                 return null;
             }
 
             protected void onPostExecute(Void voidR) {
                 super.onPostExecute(voidR);
-                FileUtils.showRestoredMessage(activity, folderName);
+                FileUtils.showRestoredMessage(activity, folderName, allCopied);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
-    private static void showRestoredMessage(RecoveryReA activity, String folderName) {
+    private static void showRestoredMessage(RecoveryReA activity, String folderName, boolean allCopied) {
         activity.dismissProgress();
         File mPhotoDir = Environment.getExternalStorageDirectory();
         if (Build.VERSION.SDK_INT >= 30) {
             mPhotoDir = activity.getExternalFilesDir(null);
         }
-        String restoredMessage = activity.getString(R.string.restored_to) + "\n" + mPhotoDir.getAbsolutePath() + folderName;
+        String restoredMessage = activity.getString(allCopied ? R.string.restored_to : R.string.not_all_restored_to) + "\n" + mPhotoDir.getAbsolutePath() + folderName;
         Navigator.openResult(activity, restoredMessage, true);
         activity.clearSelection();
     }
 
     /**
      * The checks run in order: a directory source, a directory destination, an unreadable source,
-     * then an existing destination without overrideExisting. Each of these throws. The method
-     * never returns false; failure is always an exception.
+     * then an existing destination without overrideExisting. Each of these throws. A read or
+     * write error during the copy returns false.
      */
     public static boolean copyFile(File file, File file2, boolean overrideExisting) throws IOException {
         if (file.isDirectory()) {
@@ -349,15 +351,14 @@ public class FileUtils {
                 throw new IllegalArgumentException("Can't read source recovery");
             } else if (!file2.exists() || overrideExisting) {
                 if (file2.exists()) {
-                    copyStream(new FileInputStream(file), new FileOutputStream(file2, false));
+                    return copyStream(new FileInputStream(file), new FileOutputStream(file2, false));
                 }
                 // mkdir creates only one level, so the grandparent directory must already exist.
                 File parent = new File(file2.getParent());
                 if (!parent.exists() && !parent.mkdir()) {
                     throw new IOException("Directory doesn't exists");
                 } else if (file2.createNewFile()) {
-                    copyStream(new FileInputStream(file), new FileOutputStream(file2, false));
-                    return true;
+                    return copyStream(new FileInputStream(file), new FileOutputStream(file2, false));
                 } else {
                     throw new IOException("Failed to create new recovery");
                 }
