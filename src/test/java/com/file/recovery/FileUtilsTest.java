@@ -28,9 +28,9 @@ public class FileUtilsTest extends AppTestBase {
     }
 
     @Test
-    public void matchesFileTypeByCaseSensitiveExtension() {
+    public void matchesFileTypeByExtensionInAnyCase() {
         assertTrue(FileUtils.matchesFileType("a.png", 100011));
-        assertFalse(FileUtils.matchesFileType("a.PNG", 100011));
+        assertTrue(FileUtils.matchesFileType("a.PNG", 100011));
         assertFalse(FileUtils.matchesFileType("a.mp4", 100011));
         assertTrue(FileUtils.matchesFileType("a.3gp", 100012));
         assertTrue(FileUtils.matchesFileType("a.txt", 100015));

@@ -2,6 +2,9 @@ package com.file.recovery;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.AsyncTask;
+import android.os.Looper;
+
 import com.file.recovery.callback.ResultCallback;
 import com.file.recovery.core.FileScanner;
 import com.file.recovery.core.RecoveryScanner;
@@ -11,14 +14,21 @@ import org.junit.Test;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The scanners' rules, each checked on RecoveryScanner (photos) and FileScanner (videos).
  */
 public class ScannerRulesTest extends AppTestBase {
+
+    /** The threads that reported found files. */
+    private static final Set<Thread> reporters = new HashSet<>();
 
     private static List<ScanResult> scan(boolean photos) throws Exception {
         AtomicBoolean done = new AtomicBoolean();
@@ -30,6 +40,7 @@ public class ScannerRulesTest extends AppTestBase {
 
             @Override
             public void onError(String info) {
+                reporters.add(Thread.currentThread());
             }
         };
         if (photos) {
@@ -55,13 +66,15 @@ public class ScannerRulesTest extends AppTestBase {
 
     @Test
     public void typeExtensionAndTheSizeFloorDecide() throws Exception {
+        reporters.clear();
         for (String name : new String[]{"a.jpg", "b.jpeg", "c.png", "d.JPG", "e.gif", "f.mp4", "g.3gp", "h.MP4"}) {
             makeFile("Mixed/" + name, 10241, 1000);
         }
         makeFile("Mixed/small.jpg", 10240, 1000);
         makeFile("Mixed/small.mp4", 10240, 1000);
-        assertEquals("[a.jpg, b.jpeg, c.png]", names(scan(true)).toString());
-        assertEquals("[f.mp4, g.3gp]", names(scan(false)).toString());
+        assertEquals("[a.jpg, b.jpeg, c.png, d.JPG]", names(scan(true)).toString());
+        assertEquals("[f.mp4, g.3gp, h.MP4]", names(scan(false)).toString());
+        assertEquals(List.of(Looper.getMainLooper().getThread()), new ArrayList<>(reporters));
     }
 
     @Test
@@ -110,5 +123,41 @@ public class ScannerRulesTest extends AppTestBase {
         for (boolean photos : new boolean[]{true, false}) {
             assertEquals(2, names(scan(photos)).size());
         }
+    }
+
+    @Test
+    public void aScanCancelledBeforeItRunsStaysStoppedWhenTheNextStarts() throws Exception {
+        makeFile("DCIM/a.jpg", 20000, 1000);
+        makeFile("DCIM/a.mp4", 20000, 1000);
+        FileScanner.getInstance().setFileType(100012);
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        AtomicInteger done = new AtomicInteger();
+        ResultCallback callback = new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                done.incrementAndGet();
+            }
+
+            @Override
+            public void onError(String info) {
+            }
+        };
+        RecoveryScanner.getInstance().startScan(callback);
+        FileScanner.getInstance().startScan(callback);
+        RecoveryScanner.getInstance().setCancelled(true);
+        FileScanner.getInstance().setCancelled(true);
+        RecoveryScanner.getInstance().startScan(callback);
+        FileScanner.getInstance().startScan(callback);
+        busy.countDown();
+        waitFor(() -> done.get() == 4);
+        assertEquals(1, RecoveryScanner.getInstance().getFolders().get(0).getFiles().size());
+        assertEquals(1, FileScanner.getInstance().getGroups().get(0).getFiles().size());
     }
 }

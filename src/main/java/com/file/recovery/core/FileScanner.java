@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
@@ -32,6 +33,7 @@ public class FileScanner {
     private boolean cancelled = false;
     private int scannedCount = 0;
     private int fileType = 100011;
+    private ScanTask task;
 
     /**
      * Roots are ordered removable volume, data directory, primary external storage, then fstab
@@ -73,15 +75,16 @@ public class FileScanner {
         ArrayList<String> list2 = null;
         HashSet<String> list = new HashSet<>();
         File file = new File("/system/etc/vold.fstab");
+        FileInputStream input = null;
         try {
-            FileInputStream input = new FileInputStream(file);
+            input = new FileInputStream(file);
             Scanner scanner = new Scanner(input);
             while (scanner.hasNext()) {
                 String currentLine = scanner.nextLine();
-                // The third space-separated field of a dev_mount or fuse_mount line is taken as
-                // the mount point. Tabs are turned into spaces first so they split too.
+                // The third field of a dev_mount or fuse_mount line, between runs of spaces, is
+                // taken as the mount point. Tabs are turned into spaces first so they split too.
                 if (currentLine.startsWith("dev_mount") || currentLine.startsWith("fuse_mount")) {
-                    list.add(currentLine.replace("\t", " ").split(" ")[2]);
+                    list.add(currentLine.replace("\t", " ").split(" +")[2]);
                 }
             }
             scanner.close();
@@ -102,12 +105,15 @@ public class FileScanner {
             return arrayList;
         } catch (Throwable th) {
             return list2;
+        } finally {
+            FileUtils.closeQuietly(input);
         }
     }
 
     public class ScanTask extends AsyncTask<Void, String, Void> {
         private ArrayList<String> folders;
         private ResultCallback listener;
+        private volatile boolean cancelled = false;
 
         ScanTask(ArrayList<String> arrayList, ResultCallback resultCallback) {
             this.folders = arrayList;
@@ -130,7 +136,7 @@ public class FileScanner {
         }
 
         private boolean isCandidate(File file, boolean nomedia) {
-            String filename = file.getName();
+            String filename = file.getName().toLowerCase(Locale.ROOT);
             int i = FileScanner.this.fileType;
             boolean matched = false;
             if (i != 100014) {
@@ -189,28 +195,31 @@ public class FileScanner {
         /**
          * After a cancel, results stay unsorted and ungrouped. Otherwise files are ordered
          * oldest-modified first. Each file then joins the group named by its immediate folder, so
-         * /a/Camera/x.jpg and /b/Camera/y.jpg land in one "Camera" group.
+         * /a/Camera/x.jpg and /b/Camera/y.jpg land in one "Camera" group. The shared lists are
+         * touched only under the scanner's lock, which reset also takes.
          */
         protected Void doInBackground(Void... voidArr) {
             scanAllFolders(voidArr);
-            if (FileScanner.this.cancelled) {
-                return null;
-            }
-            Collections.sort(FileScanner.this.files, new ModifiedTimeComparator());
-            Iterator it = FileScanner.this.files.iterator();
-            while (it.hasNext()) {
-                File file = (File) it.next();
-                String[] split = file.getAbsolutePath().split("/");
-                String parent = split[split.length - 2];
-                if (FileScanner.this.hasGroup(parent)) {
-                    FileScanner.this.findGroup(parent).add(file);
-                } else {
-                    ArrayList<File> arrayList = new ArrayList<>();
-                    arrayList.add(file);
-                    // groupNames gets a new entry exactly when groups gets one, keeping the two
-                    // lists parallel.
-                    FileScanner.this.groupNames.add(parent);
-                    FileScanner.this.groups.add(new ScanResult(parent, arrayList));
+            synchronized (FileScanner.this) {
+                if (this.cancelled) {
+                    return null;
+                }
+                Collections.sort(FileScanner.this.files, new ModifiedTimeComparator());
+                Iterator it = FileScanner.this.files.iterator();
+                while (it.hasNext()) {
+                    File file = (File) it.next();
+                    String[] split = file.getAbsolutePath().split("/");
+                    String parent = split[split.length - 2];
+                    if (FileScanner.this.hasGroup(parent)) {
+                        FileScanner.this.findGroup(parent).add(file);
+                    } else {
+                        ArrayList<File> arrayList = new ArrayList<>();
+                        arrayList.add(file);
+                        // groupNames gets a new entry exactly when groups gets one, keeping the
+                        // two lists parallel.
+                        FileScanner.this.groupNames.add(parent);
+                        FileScanner.this.groups.add(new ScanResult(parent, arrayList));
+                    }
                 }
             }
             return null;
@@ -236,12 +245,15 @@ public class FileScanner {
                 for (File file : listFiles) {
                     // Cancellation is checked before each entry. Returning here ends only this
                     // level, but every caller level checks the same flag.
-                    if (!FileScanner.this.cancelled) {
+                    if (!this.cancelled) {
                         // Only files larger than 10240 bytes are kept; a file of exactly 10240
-                        // bytes is skipped.
-                        if (file.isFile() && isCandidate(file, z) && file.length() > 10240) {
-                            onProgressUpdate(new String[]{file.getName()});
-                            FileScanner.this.files.add(file);
+                        // bytes is skipped. The flag is checked again under the lock, so a file is
+                        // never added after a cancel and reset.
+                        synchronized (FileScanner.this) {
+                            if (!this.cancelled && file.isFile() && isCandidate(file, z) && file.length() > 10240) {
+                                publishProgress(file.getName());
+                                FileScanner.this.files.add(file);
+                            }
                         }
                         if (file.isDirectory()) {
                             // Folder names starting with a dot match this pattern.
@@ -265,8 +277,8 @@ public class FileScanner {
         }
 
         /**
-         * This is called directly from scanDirectory, so it runs on the scanning thread, not the
-         * main thread. Each kept file increments scannedCount and passes its name to the listener.
+         * scanDirectory publishes each kept file, so this runs on the main thread. Each kept file
+         * increments scannedCount and passes its name to the listener.
          */
         protected void onProgressUpdate(String... strArr) {
             super.onProgressUpdate(strArr);
@@ -332,7 +344,7 @@ public class FileScanner {
     }
 
 
-    public void reset() {
+    public synchronized void reset() {
         this.files.clear();
         this.groups.clear();
         this.groupNames.clear();
@@ -352,12 +364,15 @@ public class FileScanner {
     }
 
     /**
-     * Setting this also zeroes scannedCount. A later startScan then clears all collected state
-     * before scanning.
+     * Setting this also zeroes scannedCount and stops the running task. A later startScan then
+     * clears all collected state before scanning.
      */
     public void setCancelled(boolean z) {
         this.cancelled = z;
         this.scannedCount = 0;
+        if (z && this.task != null) {
+            this.task.cancelled = true;
+        }
     }
 
     public void startScan(ResultCallback resultCallback) {
@@ -373,7 +388,8 @@ public class FileScanner {
         // When no roots are found, no task starts and the callback is never called.
         if (scanRoots != null) {
             this.scannedCount = 0;
-            new ScanTask(scanRoots, resultCallback).execute(new Void[0]);
+            this.task = new ScanTask(scanRoots, resultCallback);
+            this.task.execute(new Void[0]);
         }
     }
 

@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -169,11 +170,12 @@ public class FileUtils {
     }
 
     /**
-     * The extension precheck uses endsWith, which is case-sensitive. For example, "IMG.JPG"
-     * returns false even though the pattern is compiled case-insensitively (flag 2). An unknown
-     * tabindex returns false, and a null str throws.
+     * The extension precheck uses endsWith on the lower-cased name, so "IMG.JPG" matches as the
+     * case-insensitive pattern (flag 2) does. An unknown tabindex returns false, and a null str
+     * throws.
      */
     public static boolean matchesFileType(String str, int tabindex) {
+        str = str.toLowerCase(Locale.ROOT);
         boolean z = false;
         switch (tabindex) {
             case 100011:

@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
@@ -40,8 +41,8 @@ public class RecoveryScanner {
     private ArrayList<ScanResult> folders = new ArrayList<>();
     private ArrayList<String> folderNames = new ArrayList<>();
     /**
-     * Set through setCancelled and checked before each directory entry. The next startScan then
-     * clears all earlier results.
+     * Set through setCancelled, which also stops the running task. The next startScan then clears
+     * all earlier results.
      */
     private boolean cancelled = false;
     private int scannedCount = 0;
@@ -50,6 +51,7 @@ public class RecoveryScanner {
      * and 100015 documents.
      */
     private int fileType = 100011;
+    private ScanTask task;
 
     private RecoveryScanner() {
     }
@@ -95,16 +97,17 @@ public class RecoveryScanner {
         HashSet hashSet = new HashSet();
         // Any throwable, such as a missing file or a line with fewer than three fields, discards
         // everything read and returns null.
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(vold);
+            inputStream = new FileInputStream(vold);
             Scanner sc = new Scanner(inputStream);
             while (sc.hasNext()) {
                 String line = sc.nextLine();
                 if (line.startsWith("dev_mount") || line.startsWith("fuse_mount")) {
-                    // Tabs become spaces so tab-separated fields split too. "dev_mount sdcard
-                    // /mnt/sdcard" gives tokens[2] = "/mnt/sdcard".
+                    // Tabs become spaces so tab-separated fields split too, and a run of spaces
+                    // splits once. "dev_mount sdcard /mnt/sdcard" gives tokens[2] = "/mnt/sdcard".
                     line = line.replace("\t", " ");
-                    String[] tokens = line.split(" ");
+                    String[] tokens = line.split(" +");
                     hashSet.add(tokens[2]);
                 }
             }
@@ -129,6 +132,8 @@ public class RecoveryScanner {
                 volumes = results;
             }
         } catch (Throwable throwable) {
+        } finally {
+            FileUtils.closeQuietly(inputStream);
         }
 
         return volumes;
@@ -212,7 +217,7 @@ public class RecoveryScanner {
      * Leaves cancelled and fileType untouched. After setFileType, call this first, or startScan
      * returns the old results.
      */
-    public void reset() {
+    public synchronized void reset() {
         foundFiles.clear();
         folders.clear();
         folderNames.clear();
@@ -236,11 +241,15 @@ public class RecoveryScanner {
     }
 
     /**
-     * Also zeroes the progress count. A true flag makes the next startScan reset everything.
+     * Also zeroes the progress count. A true flag stops the running task and makes the next
+     * startScan reset everything.
      */
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
         this.scannedCount = 0;
+        if (cancelled && task != null) {
+            task.cancelled = true;
+        }
     }
 
     public void startScan(ResultCallback callback) {
@@ -258,7 +267,8 @@ public class RecoveryScanner {
             // With no storage paths the callback is never invoked.
             if (paths != null) {
                 scannedCount = 0;
-                new ScanTask(paths, callback).execute(new Void[0]);
+                task = new ScanTask(paths, callback);
+                task.execute(new Void[0]);
             }
         }
     }
@@ -276,6 +286,10 @@ public class RecoveryScanner {
     public class ScanTask extends AsyncTask<Void, String, Void> {
         private ArrayList<String> paths;
         private ResultCallback listener;
+        /**
+         * This task's own stop flag, so a task cancelled before a new scan starts stays stopped.
+         */
+        private volatile boolean cancelled = false;
 
         ScanTask(ArrayList<String> paths, ResultCallback listener) {
             this.paths = paths;
@@ -283,12 +297,11 @@ public class RecoveryScanner {
         }
 
         /**
-         * Flag 2 is Pattern.CASE_INSENSITIVE, but the endsWith tests run first and are
-         * case-sensitive, so "A.JPG" is rejected. inNoMediaDir lets a file pass in place of the
-         * regex.
+         * Flag 2 is Pattern.CASE_INSENSITIVE, and the endsWith tests run on the lower-cased name,
+         * so "A.JPG" matches too. inNoMediaDir lets a file pass in place of the regex.
          */
         private boolean matchesFileType(File file, boolean inNoMediaDir) {
-            String name = file.getName();
+            String name = file.getName().toLowerCase(Locale.ROOT);
             switch (fileType) {
                 case 100011:
                     if ((name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) &&
@@ -355,32 +368,35 @@ public class RecoveryScanner {
         protected Void doInBackground(Void... voids) {
             scanPaths(voids);
             // A cancelled scan keeps the partial foundFiles and builds no folders. onPostExecute
-            // still calls onSuccess.
-            if (cancelled) {
-                return null;
-            } else {
-                // Sorting first keeps each folder's list oldest first. Folders appear in the order
-                // of their oldest file.
-                Collections.sort(foundFiles, new FileModifiedComparator());
-                Iterator iterator = foundFiles.iterator();
+            // still calls onSuccess. The shared lists are touched only under the scanner's lock,
+            // which reset also takes.
+            synchronized (RecoveryScanner.this) {
+                if (cancelled) {
+                    return null;
+                } else {
+                    // Sorting first keeps each folder's list oldest first. Folders appear in the
+                    // order of their oldest file.
+                    Collections.sort(foundFiles, new FileModifiedComparator());
+                    Iterator iterator = foundFiles.iterator();
 
-                while (iterator.hasNext()) {
-                    File file = (File) iterator.next();
-                    String[] p = file.getAbsolutePath().split("/");
-                    // The key is only the parent directory's name, so "/a/DCIM/x.jpg" and
-                    // "/b/DCIM/y.jpg" share the folder "DCIM".
-                    String folderName = p[p.length - 2];
-                    if (hasFolder(folderName)) {
-                        getFilesInFolder(folderName).add(file);
-                    } else {
-                        ArrayList filesInFolder = new ArrayList();
-                        filesInFolder.add(file);
-                        folderNames.add(folderName);
-                        folders.add(new ScanResult(folderName, filesInFolder));
+                    while (iterator.hasNext()) {
+                        File file = (File) iterator.next();
+                        String[] p = file.getAbsolutePath().split("/");
+                        // The key is only the parent directory's name, so "/a/DCIM/x.jpg" and
+                        // "/b/DCIM/y.jpg" share the folder "DCIM".
+                        String folderName = p[p.length - 2];
+                        if (hasFolder(folderName)) {
+                            getFilesInFolder(folderName).add(file);
+                        } else {
+                            ArrayList filesInFolder = new ArrayList();
+                            filesInFolder.add(file);
+                            folderNames.add(folderName);
+                            folders.add(new ScanResult(folderName, filesInFolder));
+                        }
                     }
-                }
 
-                return null;
+                    return null;
+                }
             }
         }
 
@@ -410,15 +426,18 @@ public class RecoveryScanner {
                 while (i < count) {
 
                     File file = children[i];
-                    if (cancelled) {
-                        return;
-                    }
+                    synchronized (RecoveryScanner.this) {
+                        if (cancelled) {
+                            return;
+                        }
 
-                    // Files of 10240 bytes or less are ignored even when their extension matches.
-                    if (file.isFile() && matchesFileType(file, inNoMediaFolder)
-                            && file.length() > 10240L) {
-                        onProgressUpdate(new String[]{file.getName()});
-                        foundFiles.add(file);
+                        // Files of 10240 bytes or less are ignored even when their extension
+                        // matches.
+                        if (file.isFile() && matchesFileType(file, inNoMediaFolder)
+                                && file.length() > 10240L) {
+                            publishProgress(file.getName());
+                            foundFiles.add(file);
+                        }
                     }
 
                     if (file.isDirectory()) {

@@ -140,7 +140,7 @@ public class ScanningA extends BaseActivity<ActivityScanBinding> {
                 @Override
                 public void onError(String msg) {
                     // Every onError call bumps foundCount by one and shows it. The increment and
-                    // setText are posted together to the UI thread, so they run one at a time.
+                    // setText run together on the UI thread, so they run one at a time.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
