@@ -52,6 +52,7 @@ public class BackupRewardedAdLoader {
                         if(listener != null) {
                             listener.onDismissed();
                         }
+                        listener = null;
                     }
 
                     @Override
@@ -61,6 +62,7 @@ public class BackupRewardedAdLoader {
                         if(listener != null) {
                             listener.onDismissed();
                         }
+                        listener = null;
                     }
 
                     @Override

@@ -55,6 +55,7 @@ public class ExitRewardedAdLoader {
                         if(listener != null) {
                             listener.onDismissed();
                         }
+                        listener = null;
                     }
 
                     @Override
@@ -64,6 +65,7 @@ public class ExitRewardedAdLoader {
                         if(listener != null) {
                             listener.onDismissed();
                         }
+                        listener = null;
                     }
 
                     @Override

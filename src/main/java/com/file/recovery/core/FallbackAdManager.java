@@ -62,6 +62,7 @@ public class FallbackAdManager {
                         if (closeListener != null) {
                             closeListener.onAdClosed();
                         }
+                        closeListener = null;
                     }
 
                     @Override
@@ -70,6 +71,7 @@ public class FallbackAdManager {
                         if (closeListener != null) {
                             closeListener.onAdClosed();
                         }
+                        closeListener = null;
                     }
 
                     @Override

@@ -61,6 +61,7 @@ public class InterstitialAdManager2 {
                         if (closeListener != null) {
                             closeListener.onAdClosed();
                         }
+                        closeListener = null;
                     }
 
                     @Override
@@ -69,6 +70,7 @@ public class InterstitialAdManager2 {
                         if (closeListener != null) {
                             closeListener.onAdClosed();
                         }
+                        closeListener = null;
                     }
 
                     @Override

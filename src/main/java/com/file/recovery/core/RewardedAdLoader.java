@@ -56,6 +56,7 @@ public class RewardedAdLoader {
                         if(listener != null) {
                             listener.onDismissed();
                         }
+                        listener = null;
                     }
 
                     @Override
@@ -65,6 +66,7 @@ public class RewardedAdLoader {
                         if(listener != null) {
                             listener.onDismissed();
                         }
+                        listener = null;
                     }
 
                     @Override

@@ -91,10 +91,20 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends AppCompatA
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing here would leak its window.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
     public void dismissProgress() {
         try {
-            // When finishing, the dialog is left in place and the field stays set, so showProgress
-            // will not create a new one.
+            // When finishing, the dialog is left for onDestroy and the field stays set, so
+            // showProgress will not create a new one.
             if (isFinishing()) {
                 return;
             }

@@ -102,7 +102,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             categoryViewHolder.videoCover.setVisibility(View.VISIBLE);
         }
         // Only a non-empty category loads a thumbnail, from its first file. Load errors show the
-        // images placeholder.
+        // images placeholder. An empty one clears what a recycled cell showed.
         if (category.getFiles().size() > 0) {
             File file = category.getFiles().get(0);
 
@@ -111,6 +111,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } catch (Exception e) {
                 LogUtils.logMessage(Log.getStackTraceString(e));
             }
+        } else {
+            Glide.with(context).clear(categoryViewHolder.thumbnail);
         }
         // The same handler is set on the thumbnail, the count, the content layout and the whole
         // item, so a tap anywhere opens the category.
