@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -47,6 +48,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -122,6 +124,19 @@ public abstract class AppTestBase {
         }
         file.setLastModified(lastModified);
         return file;
+    }
+
+    /** Holds back the scan tasks, which run one at a time, until the latch is counted down. */
+    protected static CountDownLatch holdScans() {
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return busy;
     }
 
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {

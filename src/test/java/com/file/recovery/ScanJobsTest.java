@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -111,14 +110,7 @@ public class ScanJobsTest extends AppTestBase {
         MainA main = home();
         main.findViewById(R.id.photo_button).performClick();
         idleFor(200);
-        CountDownLatch busy = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                busy.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch busy = holdScans();
         ScanningA scanning = follow(main, ScanningA.class);
         scanning.onBackPressed();
         assertTrue(scanning.isFinishing());

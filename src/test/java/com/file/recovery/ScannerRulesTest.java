@@ -2,7 +2,6 @@ package com.file.recovery;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.file.recovery.callback.ResultCallback;
@@ -130,14 +129,7 @@ public class ScannerRulesTest extends AppTestBase {
         makeFile("DCIM/a.jpg", 20000, 1000);
         makeFile("DCIM/a.mp4", 20000, 1000);
         FileScanner.getInstance().setFileType(100012);
-        CountDownLatch busy = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                busy.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch busy = holdScans();
         AtomicInteger done = new AtomicInteger();
         ResultCallback callback = new ResultCallback() {
             @Override
