@@ -72,8 +72,8 @@ public class FileScanner {
 
     // Mount points listed in vold.fstab, or null when none can be read
     private ArrayList<String> readMountPoints() {
-        ArrayList<String> list2 = null;
-        HashSet<String> list = new HashSet<>();
+        ArrayList<String> mountPoints = null;
+        HashSet<String> found = new HashSet<>();
         File file = new File("/system/etc/vold.fstab");
         FileInputStream input = null;
         try {
@@ -84,27 +84,26 @@ public class FileScanner {
                 // The third field of a dev_mount or fuse_mount line, between runs of spaces, is
                 // taken as the mount point. Tabs are turned into spaces first so they split too.
                 if (currentLine.startsWith("dev_mount") || currentLine.startsWith("fuse_mount")) {
-                    list.add(currentLine.replace("\t", " ").split(" +")[2]);
+                    found.add(currentLine.replace("\t", " ").split(" +")[2]);
                 }
             }
             scanner.close();
             input.close();
             // Non-removable primary storage is dropped because getScanRoots already adds it.
             if (!Environment.isExternalStorageRemovable()) {
-                list.remove((Object) Environment.getExternalStorageDirectory().getPath());
+                found.remove(Environment.getExternalStorageDirectory().getPath());
             }
-            list2 = new ArrayList<>();
-            Iterator<String> iterator = list.iterator();
+            mountPoints = new ArrayList<>();
+            Iterator<String> iterator = found.iterator();
             while (iterator.hasNext()) {
-                list2.add(iterator.next());
+                mountPoints.add(iterator.next());
             }
-            ArrayList<String> arrayList = list2;
-            if (list2.isEmpty()) {
+            if (mountPoints.isEmpty()) {
                 return null;
             }
-            return arrayList;
+            return mountPoints;
         } catch (Throwable th) {
-            return list2;
+            return mountPoints;
         } finally {
             FileUtils.closeQuietly(input);
         }
@@ -115,9 +114,9 @@ public class FileScanner {
         private ResultCallback listener;
         private volatile boolean cancelled = false;
 
-        ScanTask(ArrayList<String> arrayList, ResultCallback resultCallback) {
-            this.folders = arrayList;
-            this.listener = resultCallback;
+        ScanTask(ArrayList<String> folders, ResultCallback listener) {
+            this.folders = folders;
+            this.listener = listener;
         }
 
         /**
@@ -125,10 +124,10 @@ public class FileScanner {
          * This check costs a linear pass over all collected files.
          */
         private boolean isDuplicate(File file) {
-            Iterator it = FileScanner.this.files.iterator();
+            Iterator<File> it = FileScanner.this.files.iterator();
             while (it.hasNext()) {
-                File file2 = (File) it.next();
-                if (TextUtils.equals(file2.getName(), file.getName()) && file2.length() == file.length()) {
+                File found = it.next();
+                if (TextUtils.equals(found.getName(), file.getName()) && found.length() == file.length()) {
                     return true;
                 }
             }
@@ -137,13 +136,13 @@ public class FileScanner {
 
         private boolean isCandidate(File file, boolean nomedia) {
             String filename = file.getName().toLowerCase(Locale.ROOT);
-            int i = FileScanner.this.fileType;
+            int fileType = FileScanner.this.fileType;
             boolean matched = false;
-            if (i != 100014) {
-                if (i != 100015) {
-                    switch (i) {
+            if (fileType != 100014) {
+                if (fileType != 100015) {
+                    switch (fileType) {
                         case 100011:
-                            if ((filename.endsWith(".jpg") || filename.endsWith(".jpeg") || filename.endsWith(".png")) && (Pattern.compile("(.*)((\\.(jpg||jpeg||png))$)", 2).matcher(filename).matches() || nomedia)) {
+                            if ((filename.endsWith(".jpg") || filename.endsWith(".jpeg") || filename.endsWith(".png")) && (Pattern.compile("(.*)((\\.(jpg||jpeg||png))$)", Pattern.CASE_INSENSITIVE).matcher(filename).matches() || nomedia)) {
                                 matched = true;
                             }
                             // File.equals compares paths, so this only stops the same path being
@@ -153,7 +152,7 @@ public class FileScanner {
                             }
                             return true;
                         case 100012:
-                            if ((filename.endsWith(".mp4") || filename.endsWith(".3gp")) && (Pattern.compile("(.*)((\\.(mp4||3gp))$)", 2).matcher(filename).matches() || nomedia)) {
+                            if ((filename.endsWith(".mp4") || filename.endsWith(".3gp")) && (Pattern.compile("(.*)((\\.(mp4||3gp))$)", Pattern.CASE_INSENSITIVE).matcher(filename).matches() || nomedia)) {
                                 matched = true;
                             }
                             if (!matched || FileScanner.this.files.contains(file)) {
@@ -161,7 +160,7 @@ public class FileScanner {
                             }
                             return true;
                         case 100013:
-                            if ((filename.endsWith(".wav") || filename.endsWith(".mp3") || filename.endsWith(".raw") || filename.endsWith(".aac") || filename.endsWith(".amr") || filename.endsWith(".mid") || filename.endsWith(".ogg")) && (Pattern.compile("(.*)((\\.(wav||mp3||raw||aac||amr||mid||ogg))$)", 2).matcher(filename).matches() || nomedia)) {
+                            if ((filename.endsWith(".wav") || filename.endsWith(".mp3") || filename.endsWith(".raw") || filename.endsWith(".aac") || filename.endsWith(".amr") || filename.endsWith(".mid") || filename.endsWith(".ogg")) && (Pattern.compile("(.*)((\\.(wav||mp3||raw||aac||amr||mid||ogg))$)", Pattern.CASE_INSENSITIVE).matcher(filename).matches() || nomedia)) {
                                 matched = true;
                             }
                             if (!matched || FileScanner.this.files.contains(file)) {
@@ -173,7 +172,7 @@ public class FileScanner {
                     }
                 } else {
                     // Only .xlsm names are checked against the pattern
-                    if (filename.endsWith(".doc") || filename.endsWith(".docx") || filename.endsWith(".txt") || filename.endsWith(".ppt") || filename.endsWith(".pptx") || filename.endsWith(".xls") || filename.endsWith(".xlt") || filename.endsWith(".xlsx") || (filename.endsWith(".xlsm") && (Pattern.compile("(.*)((\\.(doc||docx||ppt||pptx||xls||xlt||xlsx||xlsm))$)", 2).matcher(filename).matches() || nomedia))) {
+                    if (filename.endsWith(".doc") || filename.endsWith(".docx") || filename.endsWith(".txt") || filename.endsWith(".ppt") || filename.endsWith(".pptx") || filename.endsWith(".xls") || filename.endsWith(".xlt") || filename.endsWith(".xlsx") || (filename.endsWith(".xlsm") && (Pattern.compile("(.*)((\\.(doc||docx||ppt||pptx||xls||xlt||xlsx||xlsm))$)", Pattern.CASE_INSENSITIVE).matcher(filename).matches() || nomedia))) {
                         matched = true;
                     }
                     if (!matched || isDuplicate(file) || FileScanner.this.files.contains(file)) {
@@ -182,7 +181,7 @@ public class FileScanner {
                     return true;
                 }
             } else {
-                if (filename.endsWith(".pdf") && (Pattern.compile("(.*)((\\.(pdf))$)", 2).matcher(filename).matches() || nomedia)) {
+                if (filename.endsWith(".pdf") && (Pattern.compile("(.*)((\\.(pdf))$)", Pattern.CASE_INSENSITIVE).matcher(filename).matches() || nomedia)) {
                     matched = true;
                 }
                 if (!matched || FileScanner.this.files.contains(file)) {
@@ -198,49 +197,49 @@ public class FileScanner {
          * /a/Camera/x.jpg and /b/Camera/y.jpg land in one "Camera" group. The shared lists are
          * touched only under the scanner's lock, which reset also takes.
          */
-        protected Void doInBackground(Void... voidArr) {
-            scanAllFolders(voidArr);
+        protected Void doInBackground(Void... params) {
+            scanAllFolders(params);
             synchronized (FileScanner.this) {
                 if (this.cancelled) {
                     return null;
                 }
                 Collections.sort(FileScanner.this.files, new ModifiedTimeComparator());
-                Iterator it = FileScanner.this.files.iterator();
+                Iterator<File> it = FileScanner.this.files.iterator();
                 while (it.hasNext()) {
-                    File file = (File) it.next();
+                    File file = it.next();
                     String[] split = file.getAbsolutePath().split("/");
                     String parent = split[split.length - 2];
                     if (FileScanner.this.hasGroup(parent)) {
                         FileScanner.this.findGroup(parent).add(file);
                     } else {
-                        ArrayList<File> arrayList = new ArrayList<>();
-                        arrayList.add(file);
+                        ArrayList<File> groupFiles = new ArrayList<>();
+                        groupFiles.add(file);
                         // groupNames gets a new entry exactly when groups gets one, keeping the
                         // two lists parallel.
                         FileScanner.this.groupNames.add(parent);
-                        FileScanner.this.groups.add(new ScanResult(parent, arrayList));
+                        FileScanner.this.groups.add(new ScanResult(parent, groupFiles));
                     }
                 }
             }
             return null;
         }
 
-        protected Void scanAllFolders(Void... voidArr) {
+        protected Void scanAllFolders(Void... params) {
             for (int i = 0; i < this.folders.size(); i++) {
-                scanDirectory((String) this.folders.get(i), false);
+                scanDirectory(this.folders.get(i), false);
             }
             return null;
         }
 
-        public void scanDirectory(String str, boolean z) {
+        public void scanDirectory(String path, boolean nomedia) {
             // listFiles returns null for unreadable paths and non-directories, which are then
             // skipped.
-            File[] listFiles = new File(str).listFiles();
+            File[] listFiles = new File(path).listFiles();
             if (listFiles != null) {
                 // A .nomedia file marks this folder and everything below it. That flag lets names
                 // pass the pattern check in isCandidate.
-                if (new File(str + "/.nomedia").exists()) {
-                    z = true;
+                if (new File(path + "/.nomedia").exists()) {
+                    nomedia = true;
                 }
                 for (File file : listFiles) {
                     // Cancellation is checked before each entry. Returning here ends only this
@@ -250,15 +249,15 @@ public class FileScanner {
                         // bytes is skipped. The flag is checked again under the lock, so a file is
                         // never added after a cancel and reset.
                         synchronized (FileScanner.this) {
-                            if (!this.cancelled && file.isFile() && isCandidate(file, z) && file.length() > 10240) {
+                            if (!this.cancelled && file.isFile() && isCandidate(file, nomedia) && file.length() > 10240) {
                                 publishProgress(file.getName());
                                 FileScanner.this.files.add(file);
                             }
                         }
                         if (file.isDirectory()) {
                             // Folder names starting with a dot match this pattern.
-                            if (!Pattern.compile("(^\\.)(.*)", 2).matcher(file.getName()).matches() && !z) {
-                                scanDirectory(file.getAbsolutePath(), z);
+                            if (!Pattern.compile("(^\\.)(.*)", Pattern.CASE_INSENSITIVE).matcher(file.getName()).matches() && !nomedia) {
+                                scanDirectory(file.getAbsolutePath(), nomedia);
                             }
                             scanDirectory(file.getAbsolutePath(), true);
                         }
@@ -269,10 +268,9 @@ public class FileScanner {
             }
         }
 
-        protected void onPostExecute(Void voidR) {
-            ResultCallback resultCallback = this.listener;
-            if (resultCallback != null) {
-                resultCallback.onSuccess();
+        protected void onPostExecute(Void result) {
+            if (this.listener != null) {
+                this.listener.onSuccess();
             }
         }
 
@@ -280,11 +278,11 @@ public class FileScanner {
          * scanDirectory publishes each kept file, so this runs on the main thread. Each kept file
          * increments scannedCount and passes its name to the listener.
          */
-        protected void onProgressUpdate(String... strArr) {
-            super.onProgressUpdate(strArr);
-            if (this.listener != null && strArr != null && strArr.length > 0) {
+        protected void onProgressUpdate(String... names) {
+            super.onProgressUpdate(names);
+            if (this.listener != null && names != null && names.length > 0) {
                 FileScanner.this.scannedCount = FileScanner.this.scannedCount + 1;
-                this.listener.onError(strArr[0]);
+                this.listener.onError(names[0]);
             }
         }
     }
@@ -293,11 +291,11 @@ public class FileScanner {
         /**
          * The order is ascending by lastModified, and equal timestamps compare as 0.
          */
-        public int compare(File file, File file2) {
-            if (file.lastModified() > file2.lastModified()) {
+        public int compare(File first, File second) {
+            if (first.lastModified() > second.lastModified()) {
                 return 1;
             }
-            return file.lastModified() < file2.lastModified() ? -1 : 0;
+            return first.lastModified() < second.lastModified() ? -1 : 0;
         }
     }
 
@@ -316,27 +314,27 @@ public class FileScanner {
         return InstanceHolder.INSTANCE;
     }
 
-    private ArrayList<File> findGroup(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private ArrayList<File> findGroup(String name) {
+        if (TextUtils.isEmpty(name)) {
             return null;
         }
-        Iterator it = this.groups.iterator();
+        Iterator<ScanResult> it = this.groups.iterator();
         while (it.hasNext()) {
-            ScanResult scanResult = (ScanResult) it.next();
-            if (scanResult.getTitle().equals(str)) {
+            ScanResult scanResult = it.next();
+            if (scanResult.getTitle().equals(name)) {
                 return scanResult.getFiles();
             }
         }
         return null;
     }
 
-    private boolean hasGroup(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private boolean hasGroup(String name) {
+        if (TextUtils.isEmpty(name)) {
             return false;
         }
-        Iterator it = this.groups.iterator();
+        Iterator<ScanResult> it = this.groups.iterator();
         while (it.hasNext()) {
-            if (((ScanResult) it.next()).getTitle().equals(str)) {
+            if (it.next().getTitle().equals(name)) {
                 return true;
             }
         }
@@ -359,18 +357,18 @@ public class FileScanner {
         return this.groups;
     }
 
-    public void setFileType(int i) {
-        this.fileType = i;
+    public void setFileType(int fileType) {
+        this.fileType = fileType;
     }
 
     /**
      * Setting this also zeroes scannedCount and stops the running task. A later startScan then
      * clears all collected state before scanning.
      */
-    public void setCancelled(boolean z) {
-        this.cancelled = z;
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
         this.scannedCount = 0;
-        if (z && this.task != null) {
+        if (cancelled && this.task != null) {
             this.task.cancelled = true;
         }
     }
@@ -389,23 +387,23 @@ public class FileScanner {
         if (scanRoots != null) {
             this.scannedCount = 0;
             this.task = new ScanTask(scanRoots, resultCallback);
-            this.task.execute(new Void[0]);
+            this.task.execute();
         }
     }
 
     // Path of the first removable volume, found through StorageManager's hidden volume list
     private String getRemovableStoragePath(Context context) {
-        StorageManager storageManager = (StorageManager) context.getSystemService("storage");
+        StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         try {
             // Volume objects are queried through their runtime class. Any failure along the way is
             // logged and yields null.
-            Object[] objArr = (Object[]) storageManager.getClass().getMethod("getVolumeList", new Class[0]).invoke(storageManager, new Object[0]);
-            int length = Array.getLength(objArr);
+            Object[] volumes = (Object[]) storageManager.getClass().getMethod("getVolumeList").invoke(storageManager);
+            int length = Array.getLength(volumes);
             for (int i = 0; i < length; i++) {
-                Object obj = Array.get(objArr, i);
-                String str = (String) obj.getClass().getDeclaredMethod("getPath", new Class[0]).invoke(obj, new Object[0]);
-                if (((Boolean) obj.getClass().getDeclaredMethod("isRemovable", new Class[0]).invoke(obj, new Object[0])).booleanValue()) {
-                    return str;
+                Object volume = Array.get(volumes, i);
+                String volumePath = (String) volume.getClass().getDeclaredMethod("getPath").invoke(volume);
+                if ((Boolean) volume.getClass().getDeclaredMethod("isRemovable").invoke(volume)) {
+                    return volumePath;
                 }
             }
         } catch (Throwable th) {

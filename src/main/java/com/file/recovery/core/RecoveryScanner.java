@@ -94,7 +94,7 @@ public class RecoveryScanner {
     private ArrayList<String> readMountedVolumes() {
         ArrayList<String> volumes = null;
         File vold = new File("/system/etc/vold.fstab");
-        HashSet hashSet = new HashSet();
+        HashSet<String> hashSet = new HashSet<>();
         // Any throwable, such as a missing file or a line with fewer than three fields, discards
         // everything read and returns null.
         InputStream inputStream = null;
@@ -121,10 +121,10 @@ public class RecoveryScanner {
             }
 
             ArrayList<String> results = new ArrayList<>();
-            Iterator iterator = hashSet.iterator();
+            Iterator<String> iterator = hashSet.iterator();
 
             while (iterator.hasNext()) {
-                String path = (String) iterator.next();
+                String path = iterator.next();
                 results.add(path);
             }
 
@@ -151,10 +151,10 @@ public class RecoveryScanner {
             return null;
         }
 
-        Iterator iterator = folders.iterator();
+        Iterator<ScanResult> iterator = folders.iterator();
 
         while (iterator.hasNext()) {
-            ScanResult scanResult = (ScanResult) iterator.next();
+            ScanResult scanResult = iterator.next();
             if (scanResult.getTitle().equals(folderName)) {
                 return scanResult.getFiles();
             }
@@ -201,10 +201,10 @@ public class RecoveryScanner {
             return false;
         }
 
-        Iterator iterator = folders.iterator();
+        Iterator<ScanResult> iterator = folders.iterator();
 
         while (iterator.hasNext()) {
-            ScanResult scanResult = (ScanResult) iterator.next();
+            ScanResult scanResult = iterator.next();
             if (scanResult.getTitle().equals(folderName)) {
                 return true;
             }
@@ -236,8 +236,8 @@ public class RecoveryScanner {
         return folders;
     }
 
-    public void setFileType(int typee) {
-        fileType = typee;
+    public void setFileType(int type) {
+        fileType = type;
     }
 
     /**
@@ -268,7 +268,7 @@ public class RecoveryScanner {
             if (paths != null) {
                 scannedCount = 0;
                 task = new ScanTask(paths, callback);
-                task.execute(new Void[0]);
+                task.execute();
             }
         }
     }
@@ -297,7 +297,7 @@ public class RecoveryScanner {
         }
 
         /**
-         * Flag 2 is Pattern.CASE_INSENSITIVE, and the endsWith tests run on the lower-cased name,
+         * The patterns ignore case, and the endsWith tests run on the lower-cased name,
          * so "A.JPG" matches too. inNoMediaDir lets a file pass in place of the regex.
          */
         private boolean matchesFileType(File file, boolean inNoMediaDir) {
@@ -305,14 +305,14 @@ public class RecoveryScanner {
             switch (fileType) {
                 case 100011:
                     if ((name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) &&
-                            (Pattern.compile("(.*)((\\.(jpg||jpeg||png))$)", 2).matcher(name).matches() ||
+                            (Pattern.compile("(.*)((\\.(jpg||jpeg||png))$)", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
                                     inNoMediaDir) && !foundFiles.contains(file)) {
                         return true;
                     }
                     break;
                 case 100012:
                     if ((name.endsWith(".mp4") || name.endsWith(".3gp")) &&
-                            (Pattern.compile("(.*)((\\.(mp4||3gp))$)", 2).matcher(name).matches() ||
+                            (Pattern.compile("(.*)((\\.(mp4||3gp))$)", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
                                     inNoMediaDir) && !foundFiles.contains(file)) {
                         return true;
                     }
@@ -321,7 +321,7 @@ public class RecoveryScanner {
                     if ((name.endsWith(".wav") || name.endsWith(".mp3") || name.endsWith(".raw")
                             || name.endsWith(".aac") || name.endsWith(".amr") || name.endsWith(".mid")
                             || name.endsWith(".ogg")) &&
-                            (Pattern.compile("(.*)((\\.(wav||mp3||raw||aac||amr||mid||ogg))$)", 2).matcher(name).matches() ||
+                            (Pattern.compile("(.*)((\\.(wav||mp3||raw||aac||amr||mid||ogg))$)", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
                                     inNoMediaDir) && !foundFiles.contains(file)) {
                         return true;
                     }
@@ -329,7 +329,7 @@ public class RecoveryScanner {
                 case 100014:
                     // PDF 文件不会被选中
                     if (name.endsWith(".pdf") &&
-                            (Pattern.compile("(.*)((\\.(pdf))$)", 2).matcher(name).matches() ||
+                            (Pattern.compile("(.*)((\\.(pdf))$)", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
                                     inNoMediaDir)) {
                         foundFiles.contains(file);
                     }
@@ -340,7 +340,7 @@ public class RecoveryScanner {
                             || name.endsWith(".ppt") || name.endsWith(".pptx") || name.endsWith(".xls")
                             || name.endsWith(".xlt") || name.endsWith(".xlsx")
                             || name.endsWith(".xlsm") &&
-                            (Pattern.compile("(.*)((\\.(doc||docx||ppt||pptx||xls||xlt||xlsx||xlsm))$)", 2).matcher(name).matches() ||
+                            (Pattern.compile("(.*)((\\.(doc||docx||ppt||pptx||xls||xlt||xlsx||xlsm))$)", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
                                     inNoMediaDir)) && !isDuplicate(file) && !foundFiles.contains(file)) {
                         return true;
                     }
@@ -377,10 +377,10 @@ public class RecoveryScanner {
                     // Sorting first keeps each folder's list oldest first. Folders appear in the
                     // order of their oldest file.
                     Collections.sort(foundFiles, new FileModifiedComparator());
-                    Iterator iterator = foundFiles.iterator();
+                    Iterator<File> iterator = foundFiles.iterator();
 
                     while (iterator.hasNext()) {
-                        File file = (File) iterator.next();
+                        File file = iterator.next();
                         String[] p = file.getAbsolutePath().split("/");
                         // The key is only the parent directory's name, so "/a/DCIM/x.jpg" and
                         // "/b/DCIM/y.jpg" share the folder "DCIM".
@@ -388,7 +388,7 @@ public class RecoveryScanner {
                         if (hasFolder(folderName)) {
                             getFilesInFolder(folderName).add(file);
                         } else {
-                            ArrayList filesInFolder = new ArrayList();
+                            ArrayList<File> filesInFolder = new ArrayList<>();
                             filesInFolder.add(file);
                             folderNames.add(folderName);
                             folders.add(new ScanResult(folderName, filesInFolder));
@@ -419,13 +419,12 @@ public class RecoveryScanner {
                     inNoMediaFolder = true;
                 }
 
-                File[] children = files;
                 int count = files.length;
                 i = 0;
 
                 while (i < count) {
 
-                    File file = children[i];
+                    File file = files[i];
                     synchronized (RecoveryScanner.this) {
                         if (cancelled) {
                             return;
@@ -442,7 +441,7 @@ public class RecoveryScanner {
 
                     if (file.isDirectory()) {
                         // A name starting with a dot is treated as hidden.
-                        if (!Pattern.compile("(^\\.)(.*)", 2).matcher(file.getName()).matches() && !inNoMediaFolder) {
+                        if (!Pattern.compile("(^\\.)(.*)", Pattern.CASE_INSENSITIVE).matcher(file.getName()).matches() && !inNoMediaFolder) {
                             scanDirectory(file.getAbsolutePath(), inNoMediaFolder);
                         }
 
