@@ -34,11 +34,11 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-/**
- * The check passes only when at least two entries come back and both of the first two are
- * non-null. An unmounted volume can leave a null slot.
- */
 public class FileUtils {
+    /**
+     * The check passes only when at least two entries come back and both of the first two are
+     * non-null. An unmounted volume can leave a null slot.
+     */
     public static boolean hasSecondaryStorage() {
         File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(RApplication.getInstance(), null);
         return externalFilesDirs.length > 1 && externalFilesDirs[0] != null && externalFilesDirs[1] != null;
@@ -64,43 +64,25 @@ public class FileUtils {
      * most two fraction digits are kept, and DecimalFormat uses the default locale, so grouping
      * and decimal marks vary.
      */
-    public static String formatFileSize(long j) {
+    public static String formatFileSize(long size) {
         DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.setMaximumFractionDigits(2);
-        double d = (double) j;
+        double d = size;
         // If formatting the byte count throws, the raw long is printed instead.
         if (d < 1024.0d) {
             try {
-                StringBuilder sb = new StringBuilder();
-                sb.append(decimalFormat.format((double) j));
-                sb.append(" Byte(s)");
-                return sb.toString();
+                return decimalFormat.format(d) + " Byte(s)";
             } catch (Exception unused) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(j);
-                sb2.append(" Byte(s)");
-                return sb2.toString();
+                return size + " Byte(s)";
             }
         } else if (d < 1048576.0d) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(decimalFormat.format(d / 1024.0d));
-            sb3.append(" KB");
-            return sb3.toString();
+            return decimalFormat.format(d / 1024.0d) + " KB";
         } else if (d < 1.073741824E9d) {
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append(decimalFormat.format(d / 1048576.0d));
-            sb4.append(" MB");
-            return sb4.toString();
+            return decimalFormat.format(d / 1048576.0d) + " MB";
         } else if (d < 1.099511627776E12d) {
-            StringBuilder sb5 = new StringBuilder();
-            sb5.append(decimalFormat.format(d / 1.073741824E9d));
-            sb5.append(" GB");
-            return sb5.toString();
+            return decimalFormat.format(d / 1.073741824E9d) + " GB";
         } else {
-            StringBuilder sb6 = new StringBuilder();
-            sb6.append(decimalFormat.format(d / 1.099511627776E12d));
-            sb6.append(" TB");
-            return sb6.toString();
+            return decimalFormat.format(d / 1.099511627776E12d) + " TB";
         }
     }
 
@@ -109,7 +91,7 @@ public class FileUtils {
         return System.currentTimeMillis() - 1699329897666L > 86400000;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isSdCardTreeUri(Uri treeUri) {
         return isExternalStorageDocument(treeUri) && isTreeRootUri(treeUri) && !isPrimaryStorageDocument(treeUri);
     }
@@ -134,17 +116,17 @@ public class FileUtils {
      * copy, and its callback ignores the outcome. Any exception, including copyFile's argument
      * checks, becomes false.
      */
-    public static boolean copyFileWithScan(Context context, File file, File destFile, boolean z) {
+    public static boolean copyFileWithScan(Context context, File file, File destFile, boolean overrideExisting) {
         try {
-            final boolean r1 = copyFile(file, destFile, z);
-            if (!r1) {
-                return r1;
+            final boolean copied = copyFile(file, destFile, overrideExisting);
+            if (!copied) {
+                return copied;
             }
             MediaScannerConnection.scanFile(context, new String[]{destFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                public void onScanCompleted(String str, Uri uri) {
+                public void onScanCompleted(String path, Uri uri) {
                 }
             });
-            return r1;
+            return copied;
         } catch (Exception unused) {
             return false;
         }
@@ -154,8 +136,8 @@ public class FileUtils {
         return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
     }
 
-    public static boolean isAppInstalled(Context context, String str) {
-        return context.getPackageManager().getLaunchIntentForPackage(str) != null;
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return context.getPackageManager().getLaunchIntentForPackage(packageName) != null;
     }
 
     public static boolean isExternalStorageDocument(Uri uri) {
@@ -171,53 +153,47 @@ public class FileUtils {
 
     /**
      * The extension precheck uses endsWith on the lower-cased name, so "IMG.JPG" matches as the
-     * case-insensitive pattern (flag 2) does. An unknown tabindex returns false, and a null str
-     * throws.
+     * case-insensitive pattern does. An unknown fileType returns false, and a null name throws.
      */
-    public static boolean matchesFileType(String str, int tabindex) {
-        str = str.toLowerCase(Locale.ROOT);
-        boolean z = false;
-        switch (tabindex) {
+    public static boolean matchesFileType(String name, int fileType) {
+        name = name.toLowerCase(Locale.ROOT);
+        boolean matched = false;
+        switch (fileType) {
             case 100011:
-                if (str.endsWith(".jpg") || str.endsWith(".jpeg") || str.endsWith(".png")) {
-                    String str2 = "(.*)((\\.(jpg||jpeg||png))$)";
-                    if (Pattern.compile(str2, 2).matcher(str).matches()) {
-                        z = true;
+                if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
+                    if (Pattern.compile("(.*)((\\.(jpg||jpeg||png))$)", Pattern.CASE_INSENSITIVE).matcher(name).matches()) {
+                        matched = true;
                     }
                 }
-                return z;
+                return matched;
             case 100012:
-                if (str.endsWith(".mp4") || str.endsWith(".3gp")) {
-                    String str3 = "(.*)((\\.(mp4||3gp))$)";
-                    if (Pattern.compile(str3, 2).matcher(str).matches()) {
-                        z = true;
+                if (name.endsWith(".mp4") || name.endsWith(".3gp")) {
+                    if (Pattern.compile("(.*)((\\.(mp4||3gp))$)", Pattern.CASE_INSENSITIVE).matcher(name).matches()) {
+                        matched = true;
                     }
                 }
-                return z;
+                return matched;
             case 100013:
-                if (str.endsWith(".wav") || str.endsWith(".mp3") || str.endsWith(".raw") || str.endsWith(".aac") || str.endsWith(".amr") || str.endsWith(".mid") || str.endsWith(".ogg")) {
-                    String str4 = "(.*)((\\.(wav||mp3||raw||aac||amr||mid||ogg))$)";
-                    if (Pattern.compile(str4, 2).matcher(str).matches()) {
-                        z = true;
+                if (name.endsWith(".wav") || name.endsWith(".mp3") || name.endsWith(".raw") || name.endsWith(".aac") || name.endsWith(".amr") || name.endsWith(".mid") || name.endsWith(".ogg")) {
+                    if (Pattern.compile("(.*)((\\.(wav||mp3||raw||aac||amr||mid||ogg))$)", Pattern.CASE_INSENSITIVE).matcher(name).matches()) {
+                        matched = true;
                     }
                 }
-                return z;
+                return matched;
             case 100014:
-                if (str.endsWith(".pdf")) {
-                    String str5 = "(.*)((\\.(pdf))$)";
-                    if (Pattern.compile(str5, 2).matcher(str).matches()) {
-                        z = true;
+                if (name.endsWith(".pdf")) {
+                    if (Pattern.compile("(.*)((\\.(pdf))$)", Pattern.CASE_INSENSITIVE).matcher(name).matches()) {
+                        matched = true;
                     }
                 }
-                return z;
+                return matched;
             case 100015:
-                if (str.endsWith(".doc") || str.endsWith(".docx") || str.endsWith(".txt") || str.endsWith(".ppt") || str.endsWith(".pptx") || str.endsWith(".xls") || str.endsWith(".xlt") || str.endsWith(".xlsx") || str.endsWith(".xlsm")) {
-                    String str6 = "(.*)((\\.(doc||docx||ppt||pptx||xls||xlt||xlsx||xlsm||txt))$)";
-                    if (Pattern.compile(str6, 2).matcher(str).matches()) {
-                        z = true;
+                if (name.endsWith(".doc") || name.endsWith(".docx") || name.endsWith(".txt") || name.endsWith(".ppt") || name.endsWith(".pptx") || name.endsWith(".xls") || name.endsWith(".xlt") || name.endsWith(".xlsx") || name.endsWith(".xlsm")) {
+                    if (Pattern.compile("(.*)((\\.(doc||docx||ppt||pptx||xls||xlt||xlsx||xlsm||txt))$)", Pattern.CASE_INSENSITIVE).matcher(name).matches()) {
+                        matched = true;
                     }
                 }
-                return z;
+                return matched;
             default:
                 return false;
         }
@@ -225,38 +201,37 @@ public class FileUtils {
 
     public static void openFile(Context context, File file) {
         try {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Uri fromFile = Uri.fromFile(file);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                String str = "*/*";
                 String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(fromFile.toString()));
                 boolean hasExtension = MimeTypeMap.getSingleton().hasExtension(MimeTypeMap.getFileExtensionFromUrl(fromFile.toString()));
                 if (!hasExtension) {
-                    mimeTypeFromExtension = str;
+                    mimeTypeFromExtension = "*/*";
                 }
                 intent.setDataAndType(fromFile, mimeTypeFromExtension);
                 context.startActivity(intent);
                 return;
             }
-            Intent intent2 = new Intent(Intent.ACTION_VIEW);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             // The authority must match a FileProvider declared for this app, otherwise
             // getUriForFile throws. The exception is then only logged.
-            Uri f = FileProvider.getUriForFile(RApplication.getInstance(), "com.file.recovery.data.recovery.deletedfilerecovery.fileProvider", file);
-            context.grantUriPermission(context.getPackageName(), f, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent2.setType("*/*");
-            intent2.setData(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : f);
-            intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            context.startActivity(Intent.createChooser(intent2, "Complete action using"));
+            Uri contentUri = FileProvider.getUriForFile(RApplication.getInstance(), "com.file.recovery.data.recovery.deletedfilerecovery.fileProvider", file);
+            context.grantUriPermission(context.getPackageName(), contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            viewIntent.setType("*/*");
+            viewIntent.setData(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : contentUri);
+            viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(Intent.createChooser(viewIntent, "Complete action using"));
         } catch (Exception e) {
             LogUtils.checkNotEmpty("RecoveryPhoto item clicked: " + e.getLocalizedMessage());
         }
     }
 
-    public static void openAppOrStore(Context context, String str) {
-        if (isAppInstalled(context, str)) {
-            openApp(context, str);
+    public static void openAppOrStore(Context context, String packageName) {
+        if (isAppInstalled(context, packageName)) {
+            openApp(context, packageName);
         } else {
-            openPlayStoreListing(context, str);
+            openPlayStoreListing(context, packageName);
         }
     }
 
@@ -264,7 +239,7 @@ public class FileUtils {
         try {
             // Request code 100 is what the calling activity's result handler must match. A missing
             // picker activity is logged, not thrown.
-            activity.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 100);
+            activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 100);
         } catch (Exception e) {
             LogUtils.logMessage(Log.getStackTraceString(e));
         }
@@ -296,22 +271,22 @@ public class FileUtils {
                 activity.showProgress();
             }
 
-            protected Void doInBackground(Void... voidArr) {
+            protected Void doInBackground(Void... params) {
                 // The base directory is the external storage root below API 30 and the app's own
                 // external files dir from API 30 on. showRestoredMessage repeats this choice and
                 // has to stay in step.
-                File mPhotoDir = Environment.getExternalStorageDirectory();
-                if (Build.VERSION.SDK_INT >= 30) {
-                    mPhotoDir = activity.getExternalFilesDir(null);
+                File baseDir = Environment.getExternalStorageDirectory();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    baseDir = activity.getExternalFilesDir(null);
                 }
-                File photoDir = new File(mPhotoDir, folderName);
+                File photoDir = new File(baseDir, folderName);
                 if (!photoDir.exists()) {
                     photoDir.mkdirs();
                 }
-                Iterator it = files.iterator();
+                Iterator<File> it = files.iterator();
                 while (it.hasNext()) {
-                    File next = (File) it.next();
-                    File restoreFile = new File(mPhotoDir, folderName + next.getName());
+                    File next = it.next();
+                    File restoreFile = new File(baseDir, folderName + next.getName());
                     // An existing target is removed first so that copyFile's already-exists check
                     // cannot reject it. A failed copy is noted, and the loop moves on.
                     if (restoreFile.exists()) {
@@ -322,20 +297,20 @@ public class FileUtils {
                 return null;
             }
 
-            protected void onPostExecute(Void voidR) {
-                super.onPostExecute(voidR);
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 FileUtils.showRestoredMessage(activity, folderName, allCopied);
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private static void showRestoredMessage(RecoveryReA activity, String folderName, boolean allCopied) {
         activity.dismissProgress();
-        File mPhotoDir = Environment.getExternalStorageDirectory();
-        if (Build.VERSION.SDK_INT >= 30) {
-            mPhotoDir = activity.getExternalFilesDir(null);
+        File baseDir = Environment.getExternalStorageDirectory();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            baseDir = activity.getExternalFilesDir(null);
         }
-        String restoredMessage = activity.getString(allCopied ? R.string.restored_to : R.string.not_all_restored_to) + "\n" + mPhotoDir.getAbsolutePath() + folderName;
+        String restoredMessage = activity.getString(allCopied ? R.string.restored_to : R.string.not_all_restored_to) + "\n" + baseDir.getAbsolutePath() + folderName;
         Navigator.openResult(activity, restoredMessage, true);
         activity.clearSelection();
     }
@@ -345,31 +320,27 @@ public class FileUtils {
      * then an existing destination without overrideExisting. Each of these throws. A read or
      * write error during the copy returns false.
      */
-    public static boolean copyFile(File file, File file2, boolean overrideExisting) throws IOException {
-        if (file.isDirectory()) {
+    public static boolean copyFile(File source, File destination, boolean overrideExisting) throws IOException {
+        if (source.isDirectory()) {
             throw new IllegalArgumentException("Source location is directory");
-        } else if (!file2.isDirectory()) {
-            if (!file.canRead()) {
+        } else if (!destination.isDirectory()) {
+            if (!source.canRead()) {
                 throw new IllegalArgumentException("Can't read source recovery");
-            } else if (!file2.exists() || overrideExisting) {
-                if (file2.exists()) {
-                    return copyStream(new FileInputStream(file), new FileOutputStream(file2, false));
+            } else if (!destination.exists() || overrideExisting) {
+                if (destination.exists()) {
+                    return copyStream(new FileInputStream(source), new FileOutputStream(destination, false));
                 }
                 // mkdir creates only one level, so the grandparent directory must already exist.
-                File parent = new File(file2.getParent());
+                File parent = new File(destination.getParent());
                 if (!parent.exists() && !parent.mkdir()) {
                     throw new IOException("Directory doesn't exists");
-                } else if (file2.createNewFile()) {
-                    return copyStream(new FileInputStream(file), new FileOutputStream(file2, false));
+                } else if (destination.createNewFile()) {
+                    return copyStream(new FileInputStream(source), new FileOutputStream(destination, false));
                 } else {
                     throw new IOException("Failed to create new recovery");
                 }
             } else {
-                StringBuilder sb = new StringBuilder();
-                sb.append("File ");
-                sb.append(file2.getName());
-                sb.append(" Already Exists");
-                throw new IllegalStateException(sb.toString());
+                throw new IllegalStateException("File " + destination.getName() + " Already Exists");
             }
         } else {
             throw new IllegalArgumentException("Destination location is directory");
@@ -388,20 +359,20 @@ public class FileUtils {
         }
     }
 
-    public static void openApp(Context context, String str) {
+    public static void openApp(Context context, String packageName) {
         try {
             // A missing launch intent makes startActivity throw, which sends the user to the store
             // listing instead.
-            context.startActivity(context.getPackageManager().getLaunchIntentForPackage(str));
+            context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
         } catch (Exception unused) {
-            openPlayStoreListing(context, str);
+            openPlayStoreListing(context, packageName);
         }
     }
 
-    public static void openPlayStoreListing(Context context, String str) {
+    public static void openPlayStoreListing(Context context, String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage("com.android.vending");
-        intent.setData(Uri.parse("market://details?id=" + str));
+        intent.setData(Uri.parse("market://details?id=" + packageName));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
         } else {
@@ -417,14 +388,14 @@ public class FileUtils {
         try {
             requireNonNull(fileInputStream);
             requireNonNull(fileOutputStream);
-            byte[] bArr = new byte[8128];
+            byte[] buffer = new byte[8128];
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 // read returns -1 at end of stream, which ends the copy with true.
                 if (read <= 0) {
                     return true;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
