@@ -28,14 +28,14 @@ public class AdHelper {
      * The tag is always set. The unit id is set only when it is neither null nor empty.
      */
     private d.c.a.b_2.d_2 buildItem(String tagName, String unitId) {
-        d.c.a.b_2.d_2 highItem = new d.c.a.b_2.d_2();
-        highItem.d(tagName);
+        d.c.a.b_2.d_2 item = new d.c.a.b_2.d_2();
+        item.d(tagName);
 
         if(!TextUtils.isEmpty(unitId)) {
-            highItem.c(unitId);
+            item.c(unitId);
         }
 
-        return highItem;
+        return item;
     }
 
     private static AdHelper instance;
@@ -233,8 +233,8 @@ public class AdHelper {
         }
     }
 
-    public void showBanner(Context context, FrameLayout bannerHolder, String screenTag, AdModel callback, boolean useCache, AdLoadListener manager) {
-        // A null holder returns without building or requesting a banner, and the callback is never
+    public void showBanner(Context context, FrameLayout bannerHolder, String screenTag, AdModel adModel, boolean useCache, AdLoadListener listener) {
+        // A null holder returns without building or requesting a banner, and the listener is never
         // invoked.
         if (bannerHolder == null) {
             return;
@@ -242,10 +242,10 @@ public class AdHelper {
 
         d.c.a.c_2 ad = new d.c.a.c_2(context);
         ad.j(bannerHolder);
-        ad.g(callback);
+        ad.g(adModel);
         ad.i(screenTag);
         ad.h(useCache);
-        ad.f(manager);
+        ad.f(listener);
         d.c.a.b_2.f().h(ad);
     }
 }

@@ -75,8 +75,7 @@ public class BackupRewardedAdLoader {
     }
 
     public boolean isLoaded() {
-        boolean loaded = rewardedAd != null;
-        return loaded;
+        return rewardedAd != null;
     }
 
     /**

@@ -78,8 +78,7 @@ public class ExitRewardedAdLoader {
     }
 
     public boolean isLoaded() {
-        boolean loaded = rewardedAd != null;
-        return loaded;
+        return rewardedAd != null;
     }
 
     /**

@@ -53,8 +53,8 @@ public class FallbackAdManager {
             }
 
             @Override
-            public void b(com.google.android.gms.ads.f0.a_2 i) {
-                interstitialAd = i;
+            public void b(com.google.android.gms.ads.f0.a_2 ad) {
+                interstitialAd = ad;
                 interstitialAd.c(new com.google.android.gms.ads.l() {
                     @Override
                     public void b() {

@@ -67,8 +67,8 @@ public class InterstitialAdManager {
             return;
         }
 
-        String ta = "YOUR_FALLBACK_INTERSTITIAL_AD_UNIT_ID";
-        com.google.android.gms.ads.a0.a_2.c(context, ta, new com.google.android.gms.ads.f_2.a_2().c(), new com.google.android.gms.ads.a0.a_2.a_3() {
+        String fallbackAdId = "YOUR_FALLBACK_INTERSTITIAL_AD_UNIT_ID";
+        com.google.android.gms.ads.a0.a_2.c(context, fallbackAdId, new com.google.android.gms.ads.f_2.a_2().c(), new com.google.android.gms.ads.a0.a_2.a_3() {
             @Override
             public void a(com.google.android.gms.ads.m interstitialAdLoadAdError) {
                 loading = false;

@@ -50,10 +50,10 @@ public class InterstitialAdManager2 {
             }
 
             @Override
-            public void b(com.google.android.gms.ads.f0.a_2 i) {
+            public void b(com.google.android.gms.ads.f0.a_2 ad) {
                 // Both overridden callbacks below clear this field and notify the close listener,
                 // so another preload is needed before the next show can display an ad.
-                interstitialAd = i;
+                interstitialAd = ad;
                 interstitialAd.c(new com.google.android.gms.ads.l() {
                     @Override
                     public void b() {

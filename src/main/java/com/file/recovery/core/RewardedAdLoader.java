@@ -79,8 +79,7 @@ public class RewardedAdLoader {
     }
 
     public boolean isLoaded() {
-        boolean loaded = rewardedAd != null;
-        return loaded;
+        return rewardedAd != null;
     }
 
     /**
