@@ -32,7 +32,7 @@ public class PreferenceHelper {
 
     private boolean isLegacyDevice() {
         // Below API 9 Editor.apply does not exist, so writes fall back to commit.
-        return Build.VERSION.SDK_INT < 9;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD;
     }
 
     public int getDefaultInt(String key, int defaultValue) {
@@ -56,7 +56,7 @@ public class PreferenceHelper {
         return prefs.getString(type + "_" + key, defaultValue);
     }
 
-    public void putBoolean2(String type, String key, boolean value) {
+    public void putBoolean(String type, String key, boolean value) {
         putBooleanWithMode(type, key, value, false);
     }
 
@@ -78,15 +78,15 @@ public class PreferenceHelper {
     }
 
     public void putDefaultBoolean(String key, boolean value) {
-        putBoolean2("default", key, value);
+        putBoolean("default", key, value);
     }
 
     public void putDefaultInt(String key, int value) {
         ensurePrefs();
-        putInt2("default", key, value);
+        putInt("default", key, value);
     }
 
-    public void putInt2(String type, String key, int value) {
+    public void putInt(String type, String key, int value) {
         ensurePrefs();
         putIntWithMode(type, key, value, false);
     }
@@ -109,11 +109,11 @@ public class PreferenceHelper {
      */
     public String putDefaultString(String key, String value) {
         ensurePrefs();
-        putString2("default", key, value);
+        putString("default", key, value);
         return key;
     }
 
-    public void putString2(String type, String key, String value) {
+    public void putString(String type, String key, String value) {
         ensurePrefs();
         putStringWithMode(type, key, value, false);
     }
