@@ -73,19 +73,19 @@ public class HelpA extends BaseActivity<HelpBinding> {
 
     public void onStartClick(View v) {
 
-        // With an ad requested, navigation waits until the ad is closed, whatever its reward
-        // outcome.
+        // With an ad requested, navigation waits until the ad flow ends, whether an ad was shown
+        // or not.
         if (showAdOnStart) {
 
             AdHelper.getInstance().showPreferredAd(HelpA.this, new ResultCallback() {
                 @Override
-                public void onResult(boolean isRewarded) {
+                public void onResult(boolean success) {
 
                     RApplication.getInstance().resetBackgroundTime();
 
-                    if (isRewarded) {
+                    if (success) {
 
-                        // After a rewarded ad, the main screen opens 100 ms later instead of
+                        // After a shown ad, the main screen opens 100 ms later instead of
                         // immediately.
                         new Handler().postDelayed(new Runnable() {
                             @Override

@@ -269,10 +269,10 @@ public class MainA extends BaseActivity<HomeBinding> implements View.OnClickList
 
         if (adPending) {
 
-            // The restore starts from the ad's close callback, rewarded or not.
+            // The restore starts from the ad's close callback, whether one was shown or not.
             AdHelper.getInstance().showFallbackAd(MainA.this, new ResultCallback() {
                 @Override
-                public void onResult(boolean isRewarded) {
+                public void onResult(boolean success) {
 
                     startRestore(100011);
 
@@ -328,7 +328,7 @@ public class MainA extends BaseActivity<HomeBinding> implements View.OnClickList
 
             AdHelper.getInstance().showFallbackAd(MainA.this, new ResultCallback() {
                 @Override
-                public void onResult(boolean isRewarded) {
+                public void onResult(boolean success) {
 
                     // Opens the restored list 100 ms after the ad closes rather than immediately.
                     new Handler().postDelayed(new Runnable() {
@@ -358,7 +358,7 @@ public class MainA extends BaseActivity<HomeBinding> implements View.OnClickList
 
             AdHelper.getInstance().showFallbackAd(MainA.this, new ResultCallback() {
                 @Override
-                public void onResult(boolean isRewarded) {
+                public void onResult(boolean success) {
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -400,7 +400,7 @@ public class MainA extends BaseActivity<HomeBinding> implements View.OnClickList
 
             AdHelper.getInstance().showFallbackAd(MainA.this, new ResultCallback() {
                 @Override
-                public void onResult(boolean isRewarded) {
+                public void onResult(boolean success) {
 
                     startRestore(100012);
 

@@ -37,19 +37,19 @@ public class RecoveryReA extends BaseActivity<RecoveryBinding> implements Refres
      */
     private boolean allUnchecked() {
 
-        boolean temp = true;
+        boolean unchecked = true;
 
         for (File file : scanResult.getFiles()) {
 
             if (fileAdapter.getSelectedFiles().contains(file)) {
 
-                temp = false;
+                unchecked = false;
 
             }
 
         }
 
-        return temp;
+        return unchecked;
 
     }
 

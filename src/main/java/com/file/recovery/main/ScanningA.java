@@ -104,12 +104,11 @@ public class ScanningA extends BaseActivity<ActivityScanBinding> {
         // repeated tip is set without animation.
         if (anim && !TextUtils.equals(getString(scanTip.getTitleRes()), this.binding.tipsText.getText().toString())) {
             this.binding.tipsText.setText(this.scanTip.getTitleRes());
-            ObjectAnimator tv_tips_trans = new ObjectAnimator();
-            tv_tips_trans = ObjectAnimator.ofFloat(binding.tipsText, "translationX", -20f, 0f);
-            ObjectAnimator tv_tips_alpha = ObjectAnimator.ofFloat(binding.tipsText, "alpha", 0f, 1f);
+            ObjectAnimator slide = ObjectAnimator.ofFloat(binding.tipsText, "translationX", -20f, 0f);
+            ObjectAnimator fade = ObjectAnimator.ofFloat(binding.tipsText, "alpha", 0f, 1f);
 
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(tv_tips_trans, tv_tips_alpha);
+            animatorSet.playTogether(slide, fade);
             animatorSet.setDuration(800);
             animatorSet.start();
         } else {
@@ -267,7 +266,7 @@ public class ScanningA extends BaseActivity<ActivityScanBinding> {
         }
         AdHelper.getInstance().showFullScreen(this, new com.file.recovery.core.ResultCallback() {
             @Override
-            public void onResult(boolean suc) {
+            public void onResult(boolean success) {
                 Navigator.openCategories(ScanningA.this);
             }
         });

@@ -67,10 +67,10 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             public void run() {
                 RApplication.getInstance().showAd(SplashActivity.this, new ResultCallback() {
                     @Override
-                    public void onResult(boolean suc) {
+                    public void onResult(boolean success) {
                         // haveSeenHelp is true only when the first ad fails and the alternate ad
                         // also reports no success.
-                        if (suc) {
+                        if (success) {
                             openMain(false);
                         } else {
                             AdHelper.getInstance().showAlternateAd(SplashActivity.this, new ResultCallback() {
@@ -92,15 +92,15 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
      */
     private void fadeIn(View view, BaseAnimatorListener listener) {
         view.setVisibility(View.VISIBLE);
-        ObjectAnimator app_name_alpha = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
 
-        AnimatorSet as = new AnimatorSet();
-        as.playTogether(app_name_alpha);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(fade);
         if (listener != null) {
-            as.addListener(listener);
+            animatorSet.addListener(listener);
         }
-        as.setDuration(1250);
-        as.start();
+        animatorSet.setDuration(1250);
+        animatorSet.start();
     }
 
     private void startIntroAnimations() {
@@ -146,17 +146,16 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
      */
     private void slideUpIn(View view, BaseAnimatorListener listener) {
         view.setVisibility(View.VISIBLE);
-        ObjectAnimator app_name_trans = new ObjectAnimator();
-        app_name_trans = ObjectAnimator.ofFloat(view, "translationY", 100f, 0f);
-        ObjectAnimator app_name_alpha = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
+        ObjectAnimator slide = ObjectAnimator.ofFloat(view, "translationY", 100f, 0f);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
 
-        AnimatorSet as = new AnimatorSet();
-        as.playTogether(app_name_trans, app_name_alpha);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(slide, fade);
         if (listener != null) {
-            as.addListener(listener);
+            animatorSet.addListener(listener);
         }
-        as.setDuration(800);
-        as.start();
+        animatorSet.setDuration(800);
+        animatorSet.start();
     }
 
     @Override

@@ -39,11 +39,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         CategoryViewHolder(View view) {
             super(view);
-            this.contentLayout = (LinearLayout) view.findViewById(R.id.lv_content);
-            this.thumbnail = (ImageView) view.findViewById(R.id.im_image);
-            this.indexIcon = (ImageView) view.findViewById(R.id.im_index);
-            this.videoCover = (ImageView) view.findViewById(R.id.im_video_cover);
-            this.countText = (TextView) view.findViewById(R.id.tv_photo_count);
+            this.contentLayout = view.findViewById(R.id.lv_content);
+            this.thumbnail = view.findViewById(R.id.im_image);
+            this.indexIcon = view.findViewById(R.id.im_index);
+            this.videoCover = view.findViewById(R.id.im_video_cover);
+            this.countText = view.findViewById(R.id.tv_photo_count);
 
             ViewGroup.LayoutParams layoutParams = this.thumbnail.getLayoutParams();
             // itemSize is set in the adapter constructor, before any holder is created.

@@ -39,11 +39,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         PhotoViewHolder(View view) {
             super(view);
-            this.sizeText = (TextView) view.findViewById(R.id.tv_size);
-            this.thumbnail = (ImageView) view.findViewById(R.id.image);
-            this.indexIcon = (ImageView) view.findViewById(R.id.im_index);
-            this.checkBox = (AppCompatCheckBox) view.findViewById(R.id.checked);
-            RelativeLayout contentLayout = (RelativeLayout) view.findViewById(R.id.lv_content);
+            this.sizeText = view.findViewById(R.id.tv_size);
+            this.thumbnail = view.findViewById(R.id.image);
+            this.indexIcon = view.findViewById(R.id.im_index);
+            this.checkBox = view.findViewById(R.id.checked);
+            RelativeLayout contentLayout = view.findViewById(R.id.lv_content);
             ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
             layoutParams.width = itemSize;
             layoutParams.height = itemSize;

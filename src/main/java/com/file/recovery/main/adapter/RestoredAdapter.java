@@ -31,9 +31,9 @@ public class RestoredAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         RestoredViewHolder(View view) {
             super(view);
-            this.itemLayout = (RelativeLayout) view.findViewById(R.id.lv_item);
-            this.thumbnail = (ImageView) view.findViewById(R.id.im_image);
-            this.videoCover = (ImageView) view.findViewById(R.id.im_video_cover);
+            this.itemLayout = view.findViewById(R.id.lv_item);
+            this.thumbnail = view.findViewById(R.id.im_image);
+            this.videoCover = view.findViewById(R.id.im_video_cover);
 
             ViewGroup.LayoutParams layoutParams = this.itemLayout.getLayoutParams();
             layoutParams.width = itemSize;
