@@ -223,7 +223,7 @@ public class FileUtils {
             viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(viewIntent, "Complete action using"));
         } catch (Exception e) {
-            LogUtils.checkNotEmpty("RecoveryPhoto item clicked: " + e.getLocalizedMessage());
+            LogUtils.logIfNotEmpty("RecoveryPhoto item clicked: " + e.getLocalizedMessage());
         }
     }
 

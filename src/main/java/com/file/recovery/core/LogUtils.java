@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 public class LogUtils {
-    public static void checkNotEmpty(String message) {
+    public static void logIfNotEmpty(String message) {
         if (!TextUtils.isEmpty(message)) {
             logMessage(message);
         }
